@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * Has no members and no behaviour.
+ */
+class Placeholder {
+}

@@ -1,0 +1,61 @@
+package com.talronex.fitness.service;
+
+import android.bluetooth.BluetoothGatt;
+
+import com.clj.fastble.data.BleDevice;
+import com.clj.fastble.exception.BleException;
+
+class ScanAndConnectAdapter extends b.a.a.a.h {
+
+    final FitnessService service;
+    final FitnessService.ScanAndConnectCallback callback;
+
+    ScanAndConnectAdapter(FitnessService service, FitnessService.ScanAndConnectCallback callback) {
+        this.service = service;
+        this.callback = callback;
+    }
+
+    @Override
+    public void a() {
+        callback.onConnectStart();
+    }
+
+    @Override
+    public void a(BleDevice device) {
+
+    }
+
+    @Override
+    public void c(BleDevice scanResult) {
+        // Scan finished: the flag is cleared before the caller is told.
+        service.scanning = false;
+        callback.onScanFinished();
+    }
+
+    @Override
+    public void a(BleDevice bleDevice, BleException exception) {
+        callback.onConnectFailed(bleDevice);
+    }
+
+    @Override
+    public void a(BleDevice bleDevice, BluetoothGatt gatt, int status) {
+        // The service is updated before the callback hears of the connection. This happens
+        // regardless of service.running, unlike GattStateCallback.
+        service.onDeviceConnected(bleDevice);
+        callback.onConnectSucceed(bleDevice);
+    }
+
+    @Override
+    public void a(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status) {
+        // Only a disconnect of the currently connected device, matched by g(), changes the
+        // connection state.
+        if (service.isConnected() && service.connectedDevice.g().equals(device.g()))
+            service.onConnectionChanged(false, false);
+    }
+
+    @Override
+    public void a(boolean success) {
+        service.scanning = true;
+        callback.onScanStart();
+    }
+}

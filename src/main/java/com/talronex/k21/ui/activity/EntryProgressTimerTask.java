@@ -1,0 +1,29 @@
+package com.talronex.k21.ui.activity;
+
+import java.util.TimerTask;
+
+/**
+ * Runs on the timer thread and does nothing until finished is set.
+ */
+class EntryProgressTimerTask extends TimerTask {
+    final EntryActivity entryActivity;
+
+    EntryProgressTimerTask(EntryActivity entryActivity) {
+        this.entryActivity = entryActivity;
+    }
+
+    public void run() {
+        if (this.entryActivity.finished) {
+            this.entryActivity.maxWaitSeconds++;
+            // The counter wraps every fifth tick. A BLE check is posted only when busy, scanning
+            // and pending are all false.
+            if (this.entryActivity.maxWaitSeconds >= 5) {
+                this.entryActivity.maxWaitSeconds = 0;
+                if (!(this.entryActivity.busy || this.entryActivity.scanning || this.entryActivity.pending)) {
+                    this.entryActivity.runOnUiThread(new ProgressTickRunnable(this));
+                }
+            }
+            this.entryActivity.runOnUiThread(new ProgressUpdateRunnable(this));
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.talronex.k21.ui.activity;
+
+import app.device.DeviceCommandBuilder;
+
+import com.talronex.k21.ui.widget.TimePicker;
+
+class Pulse1PickerListener implements TimePicker.ValueChangeListener {
+
+    final MainActivity activity;
+
+    Pulse1PickerListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean confirmChange(TimePicker timePicker, int value) {
+        // A change to 0 is refused while tpkPulse1 also reads 0; any nonzero value is accepted.
+        return value != 0 || activity.tpkPulse1.getValue() != 0;
+    }
+
+    @Override
+    public void onValueChanged(TimePicker timePicker, int value) {
+        // Stores the value as the selected index of mode 0 under mode 4.
+        DeviceCommandBuilder.getMode(4).getMode(0).setSelectedIndex(value);
+    }
+}
