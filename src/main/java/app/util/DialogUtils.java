@@ -1,5 +1,6 @@
 package app.util;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
@@ -11,9 +12,8 @@ import android.view.Gravity;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.Q;
-import androidx.annotation.q;
-import androidx.appcompat.app.m;
+import androidx.annotation.StringRes;
+import androidx.annotation.DrawableRes;
 
 import com.talronex.k21.R;
 
@@ -79,7 +79,7 @@ public class DialogUtils {
     /*
      * 显示一个短时toast界面
      */
-    public static void showShortToastRes(Context context, @Q int resId) {
+    public static void showShortToastRes(Context context, @StringRes int resId) {
         // resId must name a string resource; getString throws for an unknown id, and that
         // exception reaches the caller.
         String res = context.getString(resId);
@@ -160,7 +160,7 @@ public class DialogUtils {
     /**
      * An icon of 0 or less, such as ICON_NONE, shows no icon.
      */
-    public static int showIconResDialog(Context context, String title, String message, int type, @q int icon) {
+    public static int showIconResDialog(Context context, String title, String message, int type, @DrawableRes int icon) {
         DialogController controller = new DialogController(context, title, message, type, null, icon);
 
         int rv = controller.showAndWait();
@@ -194,7 +194,7 @@ public class DialogUtils {
      * @param iconRes  图标
      * @return 返回点击的按钮/列表项编号
      */
-    public static int showListIconResDialog(Context context, String message, String[] data, int selected, @q int iconRes) {
+    public static int showListIconResDialog(Context context, String message, String[] data, int selected, @DrawableRes int iconRes) {
         DialogController controller = new DialogController(context, null, message, data, selected, null, iconRes);
 
         int rv = controller.showAndWait();
@@ -234,7 +234,7 @@ public class DialogUtils {
      * @param iconRes  图标
      * @return 选中项
      */
-    public static boolean[] showMultiChoiceIconResDialog(Context context, String message, String[] data, boolean[] selected, @q int iconRes) {
+    public static boolean[] showMultiChoiceIconResDialog(Context context, String message, String[] data, boolean[] selected, @DrawableRes int iconRes) {
         DialogController controller = new DialogController(context, null, message, data, selected,
                 null, iconRes);
         boolean[] rv = null;
@@ -246,7 +246,7 @@ public class DialogUtils {
         return rv;
     }
 
-    public static void showLongToastRes(Context context, @Q int resId) {
+    public static void showLongToastRes(Context context, @StringRes int resId) {
         String res = context.getString(resId);
 
         showLongToast(context, res);
@@ -361,7 +361,7 @@ public class DialogUtils {
         /**
          * 显示的消息对话框
          */
-        private m dialog;
+        private AlertDialog dialog;
         /**
          * 当前对话框的实现模式
          *
@@ -400,63 +400,63 @@ public class DialogUtils {
         }
 
         private void buildAlert(Context context, String title, String string,
-                                int type, Drawable icon, @q int iconRes) {
-            m.a_2 bd = new m.a_2(context);
+                                int type, Drawable icon, @DrawableRes int iconRes) {
+            AlertDialog.Builder bd = new AlertDialog.Builder(context);
 
             if (null != title) {
-                bd.a(title);
+                bd.setTitle(title);
             }
 
             if (null != string) {
-                bd.b(string);
+                bd.setMessage(string);
             }
 
             // A drawable takes precedence. iconRes is used only when positive, so ICON_NONE (-1)
             // shows nothing.
             if (null != icon) {
-                bd.a(icon);
+                bd.setIcon(icon);
             } else if (iconRes > 0) {
-                bd.a(iconRes);
+                bd.setIcon(iconRes);
             }
 
             // An unknown type adds no button; only the cancel listener can then end the dialog.
             switch (type) {
                 case DialogType.TYPE_OK:
-                    bd.c("确定", new ButtonClickListener(DialogResult.OK));
+                    bd.setPositiveButton("确定", new ButtonClickListener(DialogResult.OK));
                     break;
                 case DialogType.TYPE_OK_CANCEL:
-                    bd.c("确定", new ButtonClickListener(DialogResult.OK));
-                    bd.a("取消", new ButtonClickListener(DialogResult.CANCEL));
+                    bd.setPositiveButton("确定", new ButtonClickListener(DialogResult.OK));
+                    bd.setNegativeButton("取消", new ButtonClickListener(DialogResult.CANCEL));
                     break;
                 case DialogType.TYPE_STOP_RETRY_IGNORE:
-                    bd.c("中止", new ButtonClickListener(DialogResult.STOP));
-                    bd.b("重试", new ButtonClickListener(DialogResult.RETRY));
-                    bd.a("忽略", new ButtonClickListener(DialogResult.IGNORE));
+                    bd.setPositiveButton("中止", new ButtonClickListener(DialogResult.STOP));
+                    bd.setNeutralButton("重试", new ButtonClickListener(DialogResult.RETRY));
+                    bd.setNegativeButton("忽略", new ButtonClickListener(DialogResult.IGNORE));
                     break;
                 case DialogType.TYPE_YES_NO_CANCEL:
-                    bd.c("是", new ButtonClickListener(DialogResult.YES));
-                    bd.a("取消", new ButtonClickListener(DialogResult.CANCEL));
-                    bd.a("否", new ButtonClickListener(DialogResult.NO));
+                    bd.setPositiveButton("是", new ButtonClickListener(DialogResult.YES));
+                    bd.setNegativeButton("取消", new ButtonClickListener(DialogResult.CANCEL));
+                    bd.setNegativeButton("否", new ButtonClickListener(DialogResult.NO));
                     break;
                 case DialogType.TYPE_YES_NO:
-                    bd.c("是", new ButtonClickListener(DialogResult.YES));
-                    bd.a("否", new ButtonClickListener(DialogResult.NO));
+                    bd.setPositiveButton("是", new ButtonClickListener(DialogResult.YES));
+                    bd.setNegativeButton("否", new ButtonClickListener(DialogResult.NO));
                     break;
                 case DialogType.TYPE_RETRY_CANCEL:
-                    bd.c("重试", new ButtonClickListener(DialogResult.RETRY));
-                    bd.a("取消", new ButtonClickListener(DialogResult.CANCEL));
+                    bd.setPositiveButton("重试", new ButtonClickListener(DialogResult.RETRY));
+                    bd.setNegativeButton("取消", new ButtonClickListener(DialogResult.CANCEL));
                     break;
                 default:
                     break;
             }
 
             // Without this, a cancel would post no message and showAndWait would never return.
-            bd.a(new AlertCancelListener(this));
+            bd.setOnCancelListener(new AlertCancelListener(this));
             mode = MODE_ALERT;
-            dialog = bd.a();
+            dialog = bd.create();
         }
 
-        private DialogController(Context context, String title, String string, int type, Drawable icon, @q int iconRes) {
+        private DialogController(Context context, String title, String string, int type, Drawable icon, @DrawableRes int iconRes) {
             buildAlert(context, title, string, type, icon, iconRes);
         }
 
@@ -464,47 +464,47 @@ public class DialogUtils {
          * title is not used; list dialogs get no title.
          */
         private DialogController(Context context, String title, String string, String[] data, int selected,
-                                 Drawable icon, @q int iconRes) {
+                                 Drawable icon, @DrawableRes int iconRes) {
             buildList(context, string, data, selected, icon, iconRes);
         }
 
         private DialogController(Context context, String title, String string, String[] data, boolean[] selected,
-                                 Drawable icon, @q int iconRes) {
+                                 Drawable icon, @DrawableRes int iconRes) {
             buildMultiChoice(context, string, data, selected, icon, iconRes);
         }
 
         private void buildList(Context context, String string, String[] data,
-                               int selected, Drawable icon, @q int iconRes) {
-            m.a_2 bd = new m.a_2(context);
+                               int selected, Drawable icon, @DrawableRes int iconRes) {
+            AlertDialog.Builder bd = new AlertDialog.Builder(context);
 
             if (null != string) {
-                bd.b(string);
+                bd.setMessage(string);
             }
 
             if (null != icon) {
-                bd.a(icon);
+                bd.setIcon(icon);
             } else if (iconRes > 0) {
-                bd.a(iconRes);
+                bd.setIcon(iconRes);
             }
 
-            bd.a(data, selected, new ListClickListener(this));
-            bd.a(new ListCancelListener(this));
+            bd.setSingleChoiceItems(data, selected, new ListClickListener(this));
+            bd.setOnCancelListener(new ListCancelListener(this));
             mode = MODE_LIST;
-            dialog = bd.a();
+            dialog = bd.create();
         }
 
         private void buildMultiChoice(Context context, String string, String[] data,
-                                      boolean[] selected, Drawable icon, @q int iconRes) {
-            m.a_2 bd = new m.a_2(context);
+                                      boolean[] selected, Drawable icon, @DrawableRes int iconRes) {
+            AlertDialog.Builder bd = new AlertDialog.Builder(context);
 
             if (null != string) {
-                bd.b(string);
+                bd.setMessage(string);
             }
 
             if (null != icon) {
-                bd.a(icon);
+                bd.setIcon(icon);
             } else if (iconRes > 0) {
-                bd.a(iconRes);
+                bd.setIcon(iconRes);
             }
 
             // This is a copy sized to data. A null or short selected pads with false, extra
@@ -517,12 +517,12 @@ public class DialogUtils {
 
             // The dialog and the listener both write into checkedItems, so it always holds the
             // current ticks.
-            bd.a(data, this.checkedItems, new MultiChoiceClickListener(this));
-            bd.c("确定", new ButtonClickListener(DialogResult.OK));
-            bd.a("取消", new ButtonClickListener(DialogResult.CANCEL));
-            bd.a(new MultiChoiceCancelListener(this));
+            bd.setMultiChoiceItems(data, this.checkedItems, new MultiChoiceClickListener(this));
+            bd.setPositiveButton("确定", new ButtonClickListener(DialogResult.OK));
+            bd.setNegativeButton("取消", new ButtonClickListener(DialogResult.CANCEL));
+            bd.setOnCancelListener(new MultiChoiceCancelListener(this));
             mode = MODE_MULTI_CHOICE;
-            dialog = bd.a();
+            dialog = bd.create();
         }
 
         /**

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.core.content.c;
+import androidx.core.content.ContextCompat;
 
 import com.clj.fastble.data.BleDevice;
 import com.talronex.fitness.service.FitnessService;
@@ -69,10 +69,10 @@ public class DeviceListAdapter extends BaseAdapter {
             String name = bleDevice.i();
             viewHolder.nameView.setText(name);
             if (connected) {
-                viewHolder.nameView.setTextColor(c.a(context, R.color.colorPrimary));
+                viewHolder.nameView.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
                 viewHolder.connectButton.setText(R.string.disconnect);
             } else {
-                viewHolder.nameView.setTextColor(c.a(context, R.color.colorWhite));
+                viewHolder.nameView.setTextColor(ContextCompat.getColor(context, R.color.colorWhite));
                 viewHolder.connectButton.setText(R.string.connect);
             }
         }

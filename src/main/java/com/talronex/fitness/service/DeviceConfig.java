@@ -2,7 +2,7 @@ package com.talronex.fitness.service;
 
 import android.text.TextUtils;
 
-import androidx.annotation.G;
+import androidx.annotation.NonNull;
 import androidx.annotation.Keep;
 
 import com.talronex.fitness.config.BatteryLevel;
@@ -64,7 +64,7 @@ public class DeviceConfig {
     }
 
     @Keep
-    public void setMode(@G TrainingSession device) {
+    public void setMode(@NonNull TrainingSession device) {
         this.device = device;
         resetSession(true);
     }
@@ -324,6 +324,10 @@ public class DeviceConfig {
 
     byte getDefaultSurplus() {
         return active ? (byte) device.getStageLength() : 0;
+    }
+
+    public String getVersion() {
+        return version;
     }
 
     void setVersion(String version) {

@@ -10,7 +10,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.annotation.G;
+import androidx.annotation.NonNull;
 import androidx.annotation.Keep;
 
 import com.clj.fastble.data.BleDevice;
@@ -27,6 +27,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Timer;
 import java.util.concurrent.LinkedBlockingQueue;
+
+import util.bytes.ByteUtils;
 
 /**
  * This is a process-wide singleton that manages one BLE fitness device, its periodic polling and
@@ -104,6 +106,11 @@ public class FitnessService {
      * 已找到收发数据所需的特征
      */
     private boolean characteristicsReady = false;
+
+    /**
+     * 首次进入主界面
+     */
+    private boolean firstTime = false;
 
     /**
      * 为 true 时暂停自动重连
@@ -300,7 +307,7 @@ public class FitnessService {
         }
 
         pulseCounter++;
-        config.tick();
+        config.tickSchedule();
 
         // Pulses go out only on even counts. Because the counter wraps at 10, the even cadence
         // holds across the wrap (2, 4, 6, 8, 10).
@@ -363,7 +370,7 @@ public class FitnessService {
      * @param newConnected 改变后的状态
      * @param deviceChanged 指示名称或 mac 地址是否有更改
      */
-    private void onConnectionChanged(boolean newConnected, boolean deviceChanged) {
+    void onConnectionChanged(boolean newConnected, boolean deviceChanged) {
         boolean changed = connected != newConnected;
         // Listeners are notified on every change, or when only the name or mac changed. A
         // disconnect clears characteristicsReady, so sends stop until discovery runs again.
@@ -386,7 +393,7 @@ public class FitnessService {
      *
      * @param device 已连接设备
      */
-    private void onDeviceConnected(BleDevice device) {
+    void onDeviceConnected(BleDevice device) {
         connectedDevice = device;
         // A null device is still stored, but listeners are not notified and characteristic
         // discovery is skipped.
@@ -401,7 +408,7 @@ public class FitnessService {
             bleName = connectedDevice.i();
         }
 
-        bleMac = connectedDevice.h();
+        bleMac = connectedDevice.getMac();
 
         onConnectionChanged(true, deviceChanged);
 
@@ -460,7 +467,7 @@ public class FitnessService {
      * @param data 字节
      * @param length 长度
      */
-    private void onDataReceived(byte[] data, int length) {
+    void onDataReceived(byte[] data, int length) {
         processReceived(data, length);
     }
 
@@ -500,7 +507,7 @@ public class FitnessService {
             if (packetLength > 0) {
                 // When more bytes follow the frame, the copy is one byte longer than packetLength.
                 // For example, with 20 bytes left and packetLength 12, the copy is 13 bytes.
-                byte[] frame = b.c.a.a.a_2.a(data, start, remaining > packetLength ? packetLength + 1 : packetLength);
+                byte[] frame = ByteUtils.subBytes(data, start, remaining > packetLength ? packetLength + 1 : packetLength);
                 onFrame(frame);
 
                 start += packetLength;
@@ -754,7 +761,7 @@ public class FitnessService {
      * Application 初始化
      */
     @Keep
-    public void init(@G Application application, String bleName, String bleMac) {
+    public void init(@NonNull Application application, String bleName, String bleMac) {
         // Only the first call has any effect, so names passed in later calls are ignored.
         if (this.application != null) return;
 
@@ -768,7 +775,7 @@ public class FitnessService {
     }
 
     @Keep
-    public void init(@G Application application) {
+    public void init(@NonNull Application application) {
         init(application, null, null);
     }
 
@@ -805,7 +812,7 @@ public class FitnessService {
         handler.sendMessage(message);
     }
 
-    private void notifyActionChanged(@Action final int action) {
+    void notifyActionChanged(@Action final int action) {
         if (listeners.size() > 0) {
             for(ServiceListener listener : listeners) {
                 listener.onDeviceActionChanged(action);
@@ -818,7 +825,7 @@ public class FitnessService {
      *
      * @param active 运动状态
      */
-    private void notifyActiveChanged(final boolean active) {
+    void notifyActiveChanged(final boolean active) {
         if (listeners.size() > 0) {
             for(ServiceListener listener : listeners) {
                 listener.onDeviceActiveChanged(active);
@@ -826,7 +833,7 @@ public class FitnessService {
         }
     }
 
-    private void notifyStatusChanged(final boolean connected, final int status) {
+    void notifyStatusChanged(final boolean connected, final int status) {
         if (listeners.size() > 0) {
             for(ServiceListener listener : listeners) {
                 listener.onDeviceStatusChanged(connected, status);
@@ -901,6 +908,11 @@ public class FitnessService {
         return bleName;
     }
 
+    @Keep
+    public void setFirstTime(boolean firstTime) {
+        this.firstTime = firstTime;
+    }
+
     public void setReconnect(boolean enabled, String name, String mac) {
         // running follows enabled only when the flag actually changes.
         if (reconnectEnabled != enabled) {
@@ -942,7 +954,7 @@ public class FitnessService {
      * @param callback 扫描回调
      */
     @Keep
-    public void scan(@G ScanCallback callback) {
+    public void scan(@NonNull ScanCallback callback) {
         b.a.a.a_2.k().d();
 
         if (b.a.a.a_2.k().q().a() != null || b.a.a.a_2.k().q().b() != null) {
@@ -953,7 +965,7 @@ public class FitnessService {
     }
 
     @Keep
-    public void scanAndConnect(String bluetoothName, String[] uuid, @G ScanAndConnectCallback callback) {
+    public void scanAndConnect(String bluetoothName, String[] uuid, @NonNull ScanAndConnectCallback callback) {
         b.a.a.b.h rule = new b.a.a.b.h
                 .a_2()
         .a(bluetoothName)
@@ -992,7 +1004,7 @@ public class FitnessService {
      * @param callback 回调
      */
     @Keep
-    public void connect(@G BleDevice device, @G ConnectCallback callback) {
+    public void connect(@NonNull BleDevice device, @NonNull ConnectCallback callback) {
         b.a.a.a_2.k().a(device, new ConnectAdapter(this, callback));
     }
 

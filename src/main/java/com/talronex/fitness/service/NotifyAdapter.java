@@ -19,7 +19,7 @@ class NotifyAdapter extends b.a.a.a.e {
         // Incoming data is dropped while the service is not active, and passed on with its full
         // length otherwise.
         if (service.isActive())
-            service.onBytesReceived(data, data.length);
+            service.onDataReceived(data, data.length);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.talronex.fitness.service;
 
 import app.util.JsonUtils;
-import lib.common.bytes.util.ByteUtils;
+import util.bytes.ByteUtils;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -90,7 +90,7 @@ class PacketCodec {
             bb.put(strength);
         }
         short span = setting.getSpanLimit();
-        if (setting.getMode() != null && (span > setting.getMode().getMaxSpan()))
+        if (setting.getMode() != null && (span > setting.getMode().stageEndValue()))
             FitnessService.writeLog("频率" + span + "超出了最大值。" + JsonUtils.toJson(setting.getMode()));
         byte[] bytes = ByteUtils.shortToBytes(span, true);
         // Each byte is capped at 0xfd on its own, not the whole value. Span 0x01fe goes out as 01

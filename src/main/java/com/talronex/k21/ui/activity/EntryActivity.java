@@ -102,7 +102,7 @@ public class EntryActivity extends AppCompatActivity {
         FitnessService bleService = FitnessService.getInstance();
         bleService.addServiceListener(serviceListener);
 
-        bleService.initBleDevice(false, versionPreferences.getBleName(), versionPreferences.getBleMac());
+        bleService.setReconnect(false, versionPreferences.getBleName(), versionPreferences.getBleMac());
 
         updateBleName(bleService.getBleName(), bleService.isConnected());
     }
@@ -402,7 +402,7 @@ public class EntryActivity extends AppCompatActivity {
      * An empty name shows the default text and keeps the current color. Otherwise the color
      * reflects the connection state.
      */
-    private void updateBleName(String bleName, boolean isConnected) {
+    void updateBleName(String bleName, boolean isConnected) {
         if (TextUtils.isEmpty(bleName)) {
             tvwBle.setText(R.string.ble_name);
         } else {

@@ -3,7 +3,7 @@ package com.talronex.k21.ui.activity;
 import com.talronex.fitness.service.FitnessService;
 
 /**
- * Forwards only BLE status changes to EntryActivity through access$000. The other callbacks are
+ * Forwards only BLE status changes to EntryActivity through updateBleName. The other callbacks are
  * left empty on purpose.
  */
 class EntryBleStatusListener implements FitnessService.ServiceListener {
@@ -14,7 +14,7 @@ class EntryBleStatusListener implements FitnessService.ServiceListener {
     }
 
     public void onBleStatusChanged(String bleName, boolean ready) {
-        EntryActivity.access$000(this.entryActivity, bleName, ready);
+        this.entryActivity.updateBleName(bleName, ready);
     }
 
     public void onDeviceActionChanged(int action) {

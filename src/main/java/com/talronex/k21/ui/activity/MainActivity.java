@@ -340,7 +340,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     protected void updateModeLayout() {
-        pbrTime.setMax(DeviceCommandBuilder.getSelectedMode().getStageCount() * 60);
+        pbrTime.setMax(DeviceCommandBuilder.getSelectedMode().getLevel() * 60);
         tvwTitle.setText(DeviceCommandBuilder.getSelectedMode().getName());
         // mode 4 shows the pulse time pickers and a smaller strength circle
         boolean isPulse = DeviceCommandBuilder.getSelectedIndex() == 4;
@@ -348,8 +348,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (isPulse) {
             layVip.setVisibility(View.VISIBLE);
             // tpkPulse2 shows pulse 0 and tpkPulse1 shows pulse 1 of mode 4.
-            tpkPulse2.setValue(DeviceCommandBuilder.getMode(4).getPulse(0).getTime());
-            tpkPulse1.setValue(DeviceCommandBuilder.getMode(4).getPulse(1).getTime());
+            tpkPulse2.setValue(DeviceCommandBuilder.getMode(4).getSegment(0).getThreshold());
+            tpkPulse1.setValue(DeviceCommandBuilder.getMode(4).getSegment(1).getThreshold());
             svwStrength.setStyle(0);
             params.width = getResources().getDimensionPixelSize(R.dimen.sm_strength_circle_size);
             params.height = getResources().getDimensionPixelSize(R.dimen.sm_strength_circle_size);

@@ -73,7 +73,7 @@ public class ModeActivity extends AppCompatActivity {
             // The tag holds the mode index that the click listener reads back.
             button.setTag(i);
             button.setOnClickListener(itemClickListener);
-            button.setOnTouchListener(new ModeButtonTouchListener(this));
+            button.setOnTouchListener(new GestureTouchListener(this));
             // Only the button matching the incoming index starts selected, and it is remembered as
             // selectedButton.
             if (i == selectedMode) {
@@ -94,7 +94,7 @@ public class ModeActivity extends AppCompatActivity {
     private void setupViews() {
         tvwTitle.setText(R.string.mode_title);
         btnOK.setVisibility(View.VISIBLE);
-        btnOK.setOnClickListener(new ModeOkClickListener(this));
+        btnOK.setOnClickListener(new ModeConfirmListener(this));
         addModeButtons();
     }
 

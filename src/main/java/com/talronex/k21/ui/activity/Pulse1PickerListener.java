@@ -20,7 +20,7 @@ class Pulse1PickerListener implements TimePicker.ValueChangeListener {
 
     @Override
     public void onValueChanged(TimePicker timePicker, int value) {
-        // Stores the value as the selected index of mode 0 under mode 4.
-        DeviceCommandBuilder.getMode(4).getMode(0).setSelectedIndex(value);
+        // Stores the value as the length of segment 0 of mode 4.
+        DeviceCommandBuilder.getMode(4).getSegment(0).setThreshold(value);
     }
 }

@@ -20,7 +20,7 @@ class Pulse2PickerListener implements TimePicker.ValueChangeListener {
 
     @Override
     public void onValueChanged(TimePicker timePicker, int value) {
-        // Stores the value as the selected index of mode 1 under mode 4.
-        DeviceCommandBuilder.getMode(4).getMode(1).setSelectedIndex(value);
+        // Stores the value as the length of segment 1 of mode 4.
+        DeviceCommandBuilder.getMode(4).getSegment(1).setThreshold(value);
     }
 }

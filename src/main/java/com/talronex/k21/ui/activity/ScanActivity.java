@@ -248,7 +248,7 @@ public class ScanActivity extends AppCompatActivity implements View.OnClickListe
         activity.connectDevice(device);
     }
 
-    private void connectDevice(final BleDevice bleDevice) {
+    void connectDevice(final BleDevice bleDevice) {
         // Marks a connection in progress and counts the attempts before handing off to the
         // service.
         this.connecting = true;

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for androidx.core's ContextCompat, which is served only as an AAR: the two calls the
+ * app makes, handed on to the platform.
+ */
+package androidx.core.content;
+
+import android.content.Context;
+import android.os.Process;
+
+public class ContextCompat {
+    public static int checkSelfPermission(Context context, String permission) {
+        return context.checkPermission(permission, Process.myPid(), Process.myUid());
+    }
+
+    public static int getColor(Context context, int id) {
+        return context.getColor(id);
+    }
+}

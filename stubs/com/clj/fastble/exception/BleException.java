@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the BLE library's failure report (the library is not served; see b/a/a/a_2.java).
+ */
+package com.clj.fastble.exception;
+
+public class BleException extends Exception {
+    public BleException(String message) {
+        super(message);
+    }
+}
