@@ -239,6 +239,12 @@ public class a_2 {
         }
     }
 
+    /** The last frame the device with this MAC received, or null. */
+    public byte[] lastFrame(String mac) {
+        Device peer = devices.get(mac);
+        return peer == null ? null : peer.lastFrame;
+    }
+
     /** The link to a device, dropped (and reported lost) once the device has left range. */
     private Link liveLink(BleDevice device) {
         final Link link = device == null ? null : links.get(device.getMac());
@@ -318,6 +324,7 @@ public class a_2 {
         final BleDevice record;
         private int dailyMinutes = 400;
         private int sessionMinutes = 40;
+        volatile byte[] lastFrame;
 
         Device(BleDevice record) {
             this.record = record;
@@ -325,6 +332,7 @@ public class a_2 {
 
         /** The device's answer to a frame: a status frame for a config frame, else nothing. */
         synchronized byte[] answer(byte[] frame) {
+            lastFrame = frame;
             if (frame.length < 6 || frame[0] != 0 || frame[1] != (byte) 0xF8) {
                 return null;
             }

@@ -54,6 +54,19 @@ public class Host {
         return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null, -1);
     }
 
+    /** Opens an activity of the app, as the host does for an intent that names it. */
+    public Activity open(Class<? extends Activity> cls) {
+        return open(new Intent(app, cls), null, -1);
+    }
+
+    /** Finishes every activity still open, so none stays registered with the app's services. */
+    public void close() throws InterruptedException {
+        for (Screen screen : screens) {
+            screen.controller.get().finish();
+        }
+        openStarted();
+    }
+
     /** Runs the main looper in step with real time for the given milliseconds. */
     public void run(long millis) throws InterruptedException {
         long started = System.currentTimeMillis();
