@@ -97,8 +97,8 @@ class PacketCodec {
         // fd and 0xff00 as fd 00.
         bb.put((bytes[0] & 0xff) > 0xfd ? (byte) 0xfd : bytes[0]);//0xfd
         bb.put((bytes[1] & 0xff) > 0xfd ? (byte) 0xfd : bytes[1]);
-        // Only the first two bytes of the int conversion are sent.
-        bytes = ByteUtils.intToBytes(setting.getRemainingSpan(), true);
+        // The pulse width goes out as two big-endian bytes, each capped like the span.
+        bytes = ByteUtils.shortToBytes(setting.getRemainingSpan(), true);
         bb.put((bytes[0] & 0xff) > 0xfd ? (byte) 0xfd : bytes[0]);
         bb.put((bytes[1] & 0xff) > 0xfd ? (byte) 0xfd : bytes[1]);
         // Main switch on is 0xae, off is 0xec.
