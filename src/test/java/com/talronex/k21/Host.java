@@ -93,7 +93,7 @@ public class Host {
         if (screens.isEmpty()) return;
         ShadowActivity anyShadow = shadowOf(screens.get(0).controller.get());
         for (ShadowActivity.IntentForResult next; (next = anyShadow.getNextStartedActivityForResult()) != null; ) {
-            open(next.intent, top(), next.requestCode);
+            if (next.intent.getComponent() != null) open(next.intent, top(), next.requestCode);
         }
         for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
             startService(next);
