@@ -212,6 +212,7 @@ public class DeviceJobsTest {
     public void trainingSendsStrengthAndMainSwitchWhileTheTimeBarRuns() throws Exception {
         MainActivity main = openTrainingConnected();
         assertTrue(main.findViewById(R.id.btnActive).isEnabled());
+        assertEquals("H01.00.00", new VersionPreferences(app).getHwVersion());
 
         main.findViewById(R.id.btnInc).performClick();
         main.findViewById(R.id.btnInc).performClick();

@@ -205,7 +205,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void trainingSwitchesToTheChosenProgramAndResetsStrength() {
+    public void trainingSwitchesProgramResetsStrengthAndSetsProgramFivePulses() {
         DeviceCommandBuilder.initModes(app);
         FitnessService.getInstance().start();
         MainActivity main = (MainActivity) host.open(MainActivity.class);
@@ -219,6 +219,20 @@ public class ScreensTest {
         assertEquals(0, FitnessService.getInstance().getK21Config().getStrength(0));
         assertEquals(View.VISIBLE, main.findViewById(R.id.layVip).getVisibility());
         assertEquals(1200, ((android.widget.ProgressBar) main.findViewById(R.id.pbrTime)).getMax());
+
+        View pulse1 = main.findViewById(R.id.tpkPulse1);
+        View pulse2 = main.findViewById(R.id.tpkPulse2);
+        pulse2.findViewById(R.id.btnInc).performClick();
+        assertEquals(5, DeviceCommandBuilder.getMode(4).getSegment(0).getThreshold());
+        for (int i = 0; i < 5; i++) pulse1.findViewById(R.id.btnDec).performClick();
+        assertEquals(0, DeviceCommandBuilder.getMode(4).getSegment(1).getThreshold());
+        for (int i = 0; i < 6; i++) pulse2.findViewById(R.id.btnDec).performClick();
+        assertEquals(1, DeviceCommandBuilder.getMode(4).getSegment(0).getThreshold());
+
+        for (int i = 0; i < 19; i++) main.findViewById(R.id.tvwTitle).performClick();
+        assertEquals(View.GONE, main.findViewById(R.id.tvwRuntime).getVisibility());
+        main.findViewById(R.id.tvwTitle).performClick();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tvwRuntime).getVisibility());
     }
 
     @Test
