@@ -1,7 +1,8 @@
 /*
  * Stand-in for the BLE library's manager (the library is not served, and these machines have no
  * Bluetooth radio), under the names its callers write. It keeps the called members only and
- * plays the radio and the device: every callback is delivered on the main looper a moment later.
+ * plays the radio and the device: a scan's start is told at once, every other callback is
+ * delivered on the main looper a moment later.
  *
  * The devices in range come from the setting "ble.devices" (a system property: name@MAC, comma
  * separated, e.g. TML-01@C0:FF:EE:00:00:01), read at each scan, connect and write, so a device can
@@ -35,6 +36,8 @@ public class a_2 {
     public static final long SCAN_TIME = 10000L;
     /** How long the radio takes to answer, in ms. */
     private static final long RADIO_DELAY = 100L;
+    /** How often a device sends its status by itself, in ms. */
+    private static final long STATUS_PERIOD = 1000L;
     /** The most bytes one notification carries. */
     private static final int MTU_PAYLOAD = 20;
 
@@ -108,7 +111,7 @@ public class a_2 {
     /** Scans with the current rule: each matching device once, then the whole list. */
     public synchronized void a(final b.a.a.a.i callback) {
         final List<BleDevice> found = new ArrayList<>();
-        post(scanToken, () -> callback.a(true), RADIO_DELAY);
+        callback.a(true);
         List<BleDevice> seen = matchingDevices();
         for (int n = 0; n < seen.size(); n++) {
             final BleDevice device = seen.get(n);
@@ -123,7 +126,7 @@ public class a_2 {
 
     /** Scans until a device matches the rule, then connects to it through the same callback. */
     public synchronized void a(final b.a.a.a.h callback) {
-        post(scanToken, () -> callback.a(true), RADIO_DELAY);
+        callback.a(true);
         List<BleDevice> seen = matchingDevices();
         if (!seen.isEmpty()) {
             final BleDevice device = seen.get(0);
@@ -133,7 +136,8 @@ public class a_2 {
             }, RADIO_DELAY * 3);
             startScan(() -> {
                 callback.c(device);
-                a(device, callback);
+                callback.a();
+                link(device, callback);
             });
         } else {
             startScan(() -> callback.c(null));
@@ -166,7 +170,14 @@ public class a_2 {
     }
 
     public void a(final BleDevice device, final b.a.a.a.b_2 callback) {
-        post(null, callback::a, RADIO_DELAY);
+        post(null, () -> {
+            callback.a();
+            link(device, callback);
+        }, RADIO_DELAY);
+    }
+
+    /** Links to the device a moment after the attempt started, or tells why not. */
+    private void link(final BleDevice device, final b.a.a.a.b_2 callback) {
         post(null, () -> {
             Device peer = inRange(device.getMac());
             if (peer != null) {
@@ -175,7 +186,7 @@ public class a_2 {
             } else {
                 callback.a(device, new BleException("device not in range: " + device.getMac()));
             }
-        }, RADIO_DELAY * 3);
+        }, RADIO_DELAY * 2);
     }
 
     public void a(String mac, b.a.a.a.b_2 callback) {
@@ -217,8 +228,22 @@ public class a_2 {
             post(null, () -> callback.a(new BleException("not connected")), RADIO_DELAY);
             return;
         }
+        boolean subscribed = link.notify != null;
         link.notify = callback;
         post(null, callback::c, RADIO_DELAY);
+        if (!subscribed) {
+            reportStatus(link);
+        }
+    }
+
+    /** While the link stands, the device sends its status once a second, until it leaves range. */
+    private void reportStatus(final Link link) {
+        post(null, () -> {
+            if (links.get(link.device.getMac()) == link && liveLink(link.device) != null) {
+                notify(link, link.peer.status());
+                reportStatus(link);
+            }
+        }, STATUS_PERIOD);
     }
 
     /** Writes a frame to the device, which answers through the notify callback. */
@@ -229,7 +254,11 @@ public class a_2 {
             return;
         }
         post(null, () -> callback.a(1, 1, data), RADIO_DELAY);
-        final byte[] reply = link.peer.answer(data);
+        notify(link, link.peer.answer(data));
+    }
+
+    /** Sends bytes from the device through the link's notify callback, 20 at a time. */
+    private void notify(Link link, byte[] reply) {
         final b.a.a.a.e notify = link.notify;
         if (reply != null && notify != null) {
             for (int start = 0; start < reply.length; start += MTU_PAYLOAD) {
@@ -315,7 +344,8 @@ public class a_2 {
     /**
      * The device: it is switched on while in range, reports its battery, firmware, the minutes of
      * training left today and in this session, and today's date, and takes new minutes from a
-     * date/limit frame.
+     * date/limit frame. It sends that status in answer to a config frame and, while subscribed to,
+     * once a second by itself.
      */
     private static class Device {
         private static final int BATTERY = 230;
@@ -324,6 +354,7 @@ public class a_2 {
         final BleDevice record;
         private int dailyMinutes = 400;
         private int sessionMinutes = 40;
+        private byte protocol = 0x20;
         volatile byte[] lastFrame;
 
         Device(BleDevice record) {
@@ -336,8 +367,9 @@ public class a_2 {
             if (frame.length < 6 || frame[0] != 0 || frame[1] != (byte) 0xF8) {
                 return null;
             }
+            protocol = frame[2];
             if (frame[3] == 0x12 && frame[4] == (byte) 0xED) {
-                return status(frame[2]);
+                return status();
             }
             if (frame[3] == 0x0A && frame[4] == (byte) 0xF5 && frame[5] == 3 && frame.length >= 9) {
                 dailyMinutes = ((frame[6] & 0xff) << 8) | (frame[7] & 0xff);
@@ -346,7 +378,8 @@ public class a_2 {
             return null;
         }
 
-        private byte[] status(byte protocol) {
+        /** The status frame, at the protocol address the device last heard. */
+        synchronized byte[] status() {
             Calendar today = Calendar.getInstance();
             int length = 15;
             byte[] s = new byte[length + 6];

@@ -435,7 +435,7 @@ public class DialogUtils {
                     break;
                 case DialogType.TYPE_YES_NO_CANCEL:
                     bd.setPositiveButton("是", new ButtonClickListener(DialogResult.YES));
-                    bd.setNegativeButton("取消", new ButtonClickListener(DialogResult.CANCEL));
+                    bd.setNeutralButton("取消", new ButtonClickListener(DialogResult.CANCEL));
                     bd.setNegativeButton("否", new ButtonClickListener(DialogResult.NO));
                     break;
                 case DialogType.TYPE_YES_NO:

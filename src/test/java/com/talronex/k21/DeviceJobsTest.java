@@ -2,6 +2,7 @@ package com.talronex.k21;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.talronex.fitness.config.StrengthLimits;
 import com.talronex.fitness.service.DeviceConfig;
 import com.talronex.fitness.service.FitnessService;
 import com.talronex.k21.ui.activity.EntryActivity;
@@ -77,6 +79,7 @@ public class DeviceJobsTest {
         host.run(3000);
 
         assertTrue(host.top() instanceof ModeActivity);
+        assertEquals(1, host.opened(MainActivity.class));
         assertTrue(FitnessService.getInstance().isConnected());
         assertTrue(FitnessService.getInstance().isActive());
         assertEquals(0x20, FitnessService.getInstance().getK21Config().getProtocol());
@@ -89,8 +92,7 @@ public class DeviceJobsTest {
     public void entryWithNothingInRangeSaysNotFound() throws Exception {
         System.clearProperty("ble.devices");
         EntryActivity entry = (EntryActivity) host.open(EntryActivity.class);
-        host.run(1000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        host.run(11000);
 
         assertEquals(app.getString(R.string.toast_scan_not_found), ShadowToast.getTextOfLatestToast());
         assertFalse(entry.isFinishing());
@@ -214,16 +216,16 @@ public class DeviceJobsTest {
         assertTrue(main.findViewById(R.id.btnActive).isEnabled());
         assertEquals("H01.00.00", new VersionPreferences(app).getHwVersion());
 
-        main.findViewById(R.id.btnInc).performClick();
-        main.findViewById(R.id.btnInc).performClick();
         main.findViewById(R.id.btnActive).performClick();
+        main.findViewById(R.id.btnInc).performClick();
+        main.findViewById(R.id.btnInc).performClick();
         host.run(2500);
 
         byte[] frame = lastFrame(TML);
         assertEquals(24, frame.length);
         assertEquals((byte) 0xAE, frame[22]);
         assertEquals(1, frame[6] * 256 + frame[7]);
-        assertEquals(2, frame[8]);
+        assertEquals(3, frame[8]);
         assertTrue(((ProgressBar) main.findViewById(R.id.pbrTime)).getProgress() >= 1);
         assertTrue(shadowOf(main.getWindow()).getFlag(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON));
 
@@ -237,6 +239,20 @@ public class DeviceJobsTest {
     }
 
     @Test
+    public void strengthStopsAtTheDeviceLimit() throws Exception {
+        MainActivity main = openTrainingConnected();
+        main.findViewById(R.id.btnActive).performClick();
+        for (int i = 0; i < StrengthLimits.maxStrength + 3; i++) {
+            main.findViewById(R.id.btnInc).performClick();
+        }
+        host.run(500);
+
+        TextView shown = main.findViewById(R.id.svwStrength).findViewById(R.id.tvwValue);
+        assertEquals(String.valueOf(StrengthLimits.maxStrength), shown.getText().toString());
+        assertEquals(StrengthLimits.maxStrength, lastFrame(TML)[8]);
+    }
+
+    @Test
     public void trainingStartNeedsTheDevice() throws Exception {
         MainActivity main = openTrainingConnected();
         FitnessService.getInstance().disconnect();
@@ -247,14 +263,20 @@ public class DeviceJobsTest {
         assertFalse(FitnessService.getInstance().getK21Config().isActive());
     }
 
-    @Test
-    public void lostLinkReconnectsByMacOnceEnabled() throws Exception {
+    /** Training with auto-reconnect on, as the BLE icon's scan screen leaves it when closed connected. */
+    private MainActivity openTrainingReconnecting() throws Exception {
         MainActivity main = openTrainingConnected();
         main.findViewById(R.id.imgBle).performClick();
         host.run(200);
         ScanActivity scan = (ScanActivity) host.top();
         scan.findViewById(R.id.btnClose).performClick();
         host.run(500);
+        return main;
+    }
+
+    @Test
+    public void lostLinkReconnectsByMacOnceEnabled() throws Exception {
+        openTrainingReconnecting();
 
         System.setProperty("ble.devices", "");
         host.run(2500);
@@ -263,5 +285,22 @@ public class DeviceJobsTest {
         host.run(2500);
         assertTrue(FitnessService.getInstance().isConnected());
         assertEquals(TML, FitnessService.getInstance().getBleMAC());
+    }
+
+    @Test
+    public void trainingResumesConfigFramesOnceTheLinkIsBack() throws Exception {
+        MainActivity main = openTrainingReconnecting();
+        main.findViewById(R.id.btnActive).performClick();
+        host.run(500);
+        System.setProperty("ble.devices", "");
+        host.run(2000);
+        assertFalse(FitnessService.getInstance().isConnected());
+
+        System.setProperty("ble.devices", "TML-01@" + TML);
+        host.run(3000);
+        byte[] before = lastFrame(TML);
+        host.run(500);
+        assertNotSame(before, lastFrame(TML));
+        assertEquals(24, lastFrame(TML).length);
     }
 }

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -27,13 +28,18 @@ import java.util.List;
 /**
  * The host's part, as a phone does it: it opens the activities and services the app starts, hands
  * a finished activity's result back to the one that asked for it, and runs the main looper in
- * step with real time so that the app's timers and the radio's callbacks run.
+ * step with real time so that the app's timers, the radio's callbacks and the animations run.
  */
 public class Host {
     private static final long STEP_MS = 20;
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Screen> screens = new ArrayList<>();
+
+    public Host() {
+        // Animation frames follow the clock that run() advances, instead of moving it on.
+        ShadowChoreographer.setPaused(true);
+    }
 
     private static class Screen {
         final ActivityController<? extends Activity> controller;
@@ -78,6 +84,11 @@ public class Host {
             ran = now;
             openStarted();
         }
+    }
+
+    /** How many activities of the class the host has opened. */
+    public long opened(Class<? extends Activity> cls) {
+        return screens.stream().filter(screen -> cls.isInstance(screen.controller.get())).count();
     }
 
     /** The topmost activity that has not finished. */

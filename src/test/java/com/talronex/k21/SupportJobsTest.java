@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.Choreographer;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -141,6 +142,9 @@ public class SupportJobsTest {
     /** Runs a blocking dialog on its own looper thread, lets the user act on it, and gives its result. */
     private static <T> T withDialog(Callable<T> call, Consumer<AlertDialog> user) throws Exception {
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        // Robolectric hands each paused frame to the first display receiver made in this JVM:
+        // the main thread's comes before this thread's, so that Host's screens keep their frames.
+        Choreographer.getInstance();
         FutureTask<T> task = new FutureTask<>(() -> {
             Looper.prepare();
             return call.call();
@@ -162,6 +166,9 @@ public class SupportJobsTest {
                 d -> d.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()));
         assertEquals(DialogUtils.DialogResult.RETRY, (int) withDialog(
                 () -> DialogUtils.showTypedDialog(app, "t", "m", DialogUtils.DialogType.TYPE_STOP_RETRY_IGNORE),
+                d -> d.getButton(AlertDialog.BUTTON_NEUTRAL).performClick()));
+        assertEquals(DialogUtils.DialogResult.CANCEL, (int) withDialog(
+                () -> DialogUtils.showTypedDialog(app, "t", "m", DialogUtils.DialogType.TYPE_YES_NO_CANCEL),
                 d -> d.getButton(AlertDialog.BUTTON_NEUTRAL).performClick()));
         assertEquals(DialogUtils.DialogResult.CANCELLED, (int) withDialog(
                 () -> DialogUtils.showMessage(app, "t", "m"), AlertDialog::cancel));

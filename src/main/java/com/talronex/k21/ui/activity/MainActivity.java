@@ -21,6 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.talronex.fitness.config.StrengthLimits;
 import com.talronex.fitness.service.DeviceConfig;
 import com.talronex.fitness.service.FitnessService;
 import com.talronex.fitness.service.TrainingSession;
@@ -194,6 +195,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Holding either button repeats its click every 80 ms.
         btnInc.startRepeat(80);
         btnDec.startRepeat(80);
+        svwStrength.setMaxStrength(StrengthLimits.maxStrength);
         svwStrength.setStrengthListener(new StrengthChangeListener(this));
         tpkPulse2.setOnValueChangeListener(new Pulse1PickerListener(this));
         tpkPulse1.setOnValueChangeListener(new Pulse2PickerListener(this));
