@@ -91,13 +91,12 @@ public class DialogUtils {
         try {
             Toast toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
-            // If getView() or this lookup fails, the exception skips show(), so no toast appears
-            // at all.
-            TextView textView = toast.getView().findViewById(android.R.id.message);
+            // From API 30 a text toast has no view; it is then shown without the text size.
+            TextView textView = toast.getView() == null ? null : toast.getView().findViewById(android.R.id.message);
             // getDimension returns pixels, hence COMPLEX_UNIT_PX below, which avoids scaling the
             // size a second time.
             float fontSizePx = context.getResources().getDimension(R.dimen.toast_textSize);
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSizePx);
+            if (textView != null) textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSizePx);
             toast.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -126,9 +125,9 @@ public class DialogUtils {
         try {
             Toast toast = Toast.makeText(context, message, Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER, 0, 0);
-            TextView textView = toast.getView().findViewById(android.R.id.message);
+            TextView textView = toast.getView() == null ? null : toast.getView().findViewById(android.R.id.message);
             float fontSizePx = context.getResources().getDimension(R.dimen.toast_textSize);
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSizePx);
+            if (textView != null) textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSizePx);
             toast.show();
         } catch (Exception e) {
             e.printStackTrace();

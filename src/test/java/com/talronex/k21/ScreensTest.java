@@ -48,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import app.device.DeviceCommandBuilder;
@@ -233,6 +234,21 @@ public class ScreensTest {
         assertEquals(View.GONE, main.findViewById(R.id.tvwRuntime).getVisibility());
         main.findViewById(R.id.tvwTitle).performClick();
         assertEquals(View.VISIBLE, main.findViewById(R.id.tvwRuntime).getVisibility());
+    }
+
+    @Test
+    public void trainingWithoutAServiceConfigGoesBackToWelcome() throws Exception {
+        Field config = FitnessService.class.getDeclaredField("config");
+        config.setAccessible(true);
+        Object kept = config.get(FitnessService.getInstance());
+        config.set(FitnessService.getInstance(), null);
+        try {
+            MainActivity main = (MainActivity) host.open(MainActivity.class);
+            assertTrue(main.isFinishing());
+            assertEquals(WelcomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        } finally {
+            config.set(FitnessService.getInstance(), kept);
+        }
     }
 
     @Test

@@ -203,6 +203,13 @@ public class SupportJobsTest {
         DialogUtils.showLongToastRes(app, R.string.toast_open_bluetooth);
         assertEquals(app.getString(R.string.toast_open_bluetooth), ShadowToast.getTextOfLatestToast());
         assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
+
+        // From API 30 a text toast has no view, and it is still shown.
+        app.getApplicationInfo().targetSdkVersion = 30;
+        DialogUtils.showShortToast(app, "no view");
+        assertEquals("no view", ShadowToast.getTextOfLatestToast());
+        DialogUtils.showLongToast(app, "long, no view");
+        assertEquals("long, no view", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -287,6 +294,9 @@ public class SupportJobsTest {
         strength.increment();
         assertEquals(100, strength.getStrength());
         assertEquals(1, heard.get());
+        strength.setMaxStrength(80);
+        strength.decrement();
+        assertEquals(99, strength.getStrength());
         strength.setStyle(0);
         assertEquals(app.getResources().getDimensionPixelSize(R.dimen.sm_strength_circle_size),
                 strength.findViewById(R.id.imgStrengthActive).getLayoutParams().width);

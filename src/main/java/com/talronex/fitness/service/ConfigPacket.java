@@ -32,6 +32,6 @@ class ConfigPacket extends Frame {
 
     @Override
     public int getPayloadLength() {
-        return 1;
+        return FRAME_TYPE;
     }
 }

@@ -77,6 +77,6 @@ class DateTimePacket extends Frame {
 
     @Override
     public int getPayloadLength() {
-        return 2;
+        return FRAME_TYPE;
     }
 }

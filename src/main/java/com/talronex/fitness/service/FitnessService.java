@@ -632,9 +632,12 @@ public class FitnessService {
             text = timeFormat.format(new Date()) + "> " + text + "\r\n";
 
             FileOutputStream logWriter = new FileOutputStream(currentDirectory + currentFileName, true);
-            logWriter.write(text.getBytes());
-            logWriter.flush();
-            logWriter.close();
+            try {
+                logWriter.write(text.getBytes());
+                logWriter.flush();
+            } finally {
+                logWriter.close();
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }

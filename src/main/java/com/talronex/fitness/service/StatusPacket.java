@@ -21,6 +21,6 @@ class StatusPacket extends Frame {
 
     @Override
     public int getPayloadLength() {
-        return 2;
+        return FRAME_TYPE;
     }
 }

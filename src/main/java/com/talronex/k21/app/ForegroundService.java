@@ -57,7 +57,7 @@ public class ForegroundService extends Service{
         builder.setContentTitle(getString(R.string.app_name))
                .setContentText(getString(R.string.tips_running))
                 .setSmallIcon(R.mipmap.ic_launcher)
-                .setContentIntent(null)
+                .setContentIntent(pendingIntent)
                 .setWhen(System.currentTimeMillis());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setChannelId(channelId);

@@ -10,7 +10,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Host configuration, not project code: Robolectric's text toast has no view, while Android gives
- * an app targeting API 29 a text view with id android.R.id.message, which DialogUtils styles.
+ * an app targeting API 29 or lower a text view with id android.R.id.message, which DialogUtils
+ * styles. From API 30 a text toast has no view, as here.
  */
 @Implements(Toast.class)
 public class MessageViewToastShadow extends ShadowToast {
@@ -20,7 +21,7 @@ public class MessageViewToastShadow extends ShadowToast {
         TextView message = new TextView(context);
         message.setId(android.R.id.message);
         message.setText(text);
-        toast.setView(message);
+        if (context.getApplicationInfo().targetSdkVersion < 30) toast.setView(message);
         return toast;
     }
 }

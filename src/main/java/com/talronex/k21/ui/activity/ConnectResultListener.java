@@ -37,7 +37,7 @@ class ConnectResultListener implements FitnessService.ConnectCallback {
             versionPreferences.setBleMac(FitnessService.getInstance().getBleMAC());
         }
         activity.btnScan.setEnabled(true);
-        activity.chkEnabled.setEnabled(true);
+        activity.chkEnabled.setClickable(true);
         activity.progressDialog.dismiss();
         // Runs btnClose's click handler, as if the user had tapped it.
         activity.btnClose.performClick();

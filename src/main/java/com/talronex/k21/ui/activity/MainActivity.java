@@ -465,6 +465,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } catch (Exception e) {
             startActivity(new Intent(this, WelcomeActivity.class));
             this.finish();
+            return;
         }
         initTimerAndScreen();
         setupViews();
@@ -484,6 +485,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         stopTimer();
+        releaseWakeLock();
         getFitnessService().removeServiceListener(serviceListener);
         super.onDestroy();
     }

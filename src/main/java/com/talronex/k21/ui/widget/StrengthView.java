@@ -53,8 +53,8 @@ public class StrengthView extends RelativeLayout {
 
     private void applyStrength(int strength, boolean notify) {
         // Out-of-range and unchanged values are dropped silently, so the listener hears only real
-        // changes, and only when notify is set.
-        if (strength >= 0 && strength <= maxStrength && this.strength != strength) {
+        // changes, and only when notify is set. A step down is taken even above a lowered cap.
+        if (strength >= 0 && (strength <= maxStrength || strength < this.strength) && this.strength != strength) {
             this.strength = strength;
             tvwStrength.setText(String.valueOf(this.strength));
             if (notify) {
