@@ -1,5 +1,5 @@
 /*
- * Stand-in for the BLE library's device record (the library is not served; see b/a/a/a_2.java):
+ * Stand-in for the BLE library's device record (the library is not served; see ../BleManager.java):
  * a device's name and MAC address.
  */
 package com.clj.fastble.data;
@@ -14,7 +14,7 @@ public class BleDevice {
     }
 
     /** The device's advertised name. */
-    public String i() {
+    public String getName() {
         return name;
     }
 
@@ -23,7 +23,7 @@ public class BleDevice {
     }
 
     /** The key that identifies the device: name and address. */
-    public String g() {
+    public String getKey() {
         return name + mac;
     }
 }

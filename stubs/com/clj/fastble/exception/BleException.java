@@ -1,5 +1,5 @@
 /*
- * Stand-in for the BLE library's failure report (the library is not served; see b/a/a/a_2.java).
+ * Stand-in for the BLE library's failure report (the library is not served; see ../BleManager.java).
  */
 package com.clj.fastble.exception;
 

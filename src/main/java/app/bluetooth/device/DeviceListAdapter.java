@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Each device appears at most once in the list, matched by g().
+ * Each device appears at most once in the list, matched by getKey().
  */
 public class DeviceListAdapter extends BaseAdapter {
     private Context context = null;
@@ -31,12 +31,12 @@ public class DeviceListAdapter extends BaseAdapter {
 
     /**
      * Walks backwards so a removal does not shift an index still to be checked. Every match is
-     * removed, not just the first. device.g() must not be null.
+     * removed, not just the first. device.getKey() must not be null.
      */
     public void removeDevice(BleDevice device) {
         for (int i = devices.size() - 1; i >= 0; i--) {
             BleDevice d = devices.get(i);
-            if (device.g().equals(d.g())) {
+            if (device.getKey().equals(d.getKey())) {
                 devices.remove(i);
             }
         }
@@ -66,7 +66,7 @@ public class DeviceListAdapter extends BaseAdapter {
         BleDevice bleDevice = getItem(i);
         if (bleDevice != null) {
             boolean connected = FitnessService.getInstance().isConnected(bleDevice);
-            String name = bleDevice.i();
+            String name = bleDevice.getName();
             viewHolder.nameView.setText(name);
             if (connected) {
                 viewHolder.nameView.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.clj.fastble.BleManager;
 import com.talronex.fitness.config.StrengthLimits;
 import com.talronex.fitness.service.DeviceConfig;
 import com.talronex.fitness.service.FitnessService;
@@ -70,7 +71,7 @@ public class DeviceJobsTest {
     }
 
     private static byte[] lastFrame(String mac) {
-        return b.a.a.a_2.k().lastFrame(mac);
+        return BleManager.getInstance().lastFrame(mac);
     }
 
     @Test

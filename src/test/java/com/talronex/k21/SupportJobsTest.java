@@ -270,7 +270,7 @@ public class SupportJobsTest {
         adapter.addDevice(new BleDevice("Other", "C0:FF:EE:00:00:02"));
         adapter.addDevice(new BleDevice("TML-01", "C0:FF:EE:00:00:01"));
         assertEquals(2, adapter.getCount());
-        assertEquals("Other", adapter.getItem(0).i());
+        assertEquals("Other", adapter.getItem(0).getName());
         assertNull(adapter.getItem(2));
 
         View row = adapter.getView(1, null, null);

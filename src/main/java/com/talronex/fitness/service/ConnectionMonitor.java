@@ -2,10 +2,11 @@ package com.talronex.fitness.service;
 
 import android.bluetooth.BluetoothGatt;
 
+import com.clj.fastble.callback.BleGattCallback;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
 
-class ConnectionMonitor extends b.a.a.a.b_2 {
+class ConnectionMonitor extends BleGattCallback {
     final FitnessService service;
 
     ConnectionMonitor(FitnessService service) {
@@ -14,7 +15,7 @@ class ConnectionMonitor extends b.a.a.a.b_2 {
 
 
     @Override
-    public void a(BleDevice bleDevice, BleException exception) {
+    public void onConnectFail(BleDevice bleDevice, BleException exception) {
         // On failure pending is cleared but retryCount is kept, so attempts add up until a
         // success.
         service.retryTicks = 0;
@@ -22,7 +23,7 @@ class ConnectionMonitor extends b.a.a.a.b_2 {
     }
 
     @Override
-    public void a(BleDevice bleDevice, BluetoothGatt gatt, int status) {
+    public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt gatt, int status) {
         service.pending = false;
         // Success resets the attempt count. The link is kept only while the service is running.
         service.retryCount = 0;
@@ -34,14 +35,14 @@ class ConnectionMonitor extends b.a.a.a.b_2 {
     }
 
     @Override
-    public void a(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status) {
+    public void onDisConnected(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status) {
         service.retryTicks = 0;
-        if (service.isConnected() && service.connectedDevice.g().equals(device.g()))
+        if (service.isConnected() && service.connectedDevice.getKey().equals(device.getKey()))
             service.onConnectionChanged(false, false);
     }
 
     @Override
-    public void a() {
+    public void onStartConnect() {
         // Each start marks a pending attempt and counts it.
         service.pending = true;
         ++service.retryCount;

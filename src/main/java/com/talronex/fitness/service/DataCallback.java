@@ -1,11 +1,12 @@
 package com.talronex.fitness.service;
 
+import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.exception.BleException;
 
 /**
  * Both overrides do nothing, so anything delivered to them is ignored.
  */
-class DataCallback extends b.a.a.a.k {
+class DataCallback extends BleWriteCallback {
 
     final FitnessService service;
 
@@ -14,12 +15,12 @@ class DataCallback extends b.a.a.a.k {
     }
 
     @Override
-    public void a(BleException exception) {
+    public void onWriteFailure(BleException exception) {
 
     }
 
     @Override
-    public void a(int type, int progress, byte[] value) {
+    public void onWriteSuccess(int current, int total, byte[] justWrite) {
 
     }
 }

@@ -13,7 +13,11 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Keep;
 
+import com.clj.fastble.BleManager;
+import com.clj.fastble.callback.BleGattCallback;
+import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.data.BleDevice;
+import com.clj.fastble.scan.BleScanRuleConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -254,14 +258,14 @@ public class FitnessService {
                     if (resendTicks >= 10) {
                         resendTicks = 0;
                         resendCount++;
-                        b.a.a.a_2.k().b(connectedDevice);
+                        BleManager.getInstance().disconnect(connectedDevice);
                     }
                 }
             }
         }
 
         if (reconnectEnabled) {
-            if (!connected && !pending && running && b.a.a.a_2.k().t()) {
+            if (!connected && !pending && running && BleManager.getInstance().isBlueEnable()) {
                 if (!TextUtils.isEmpty(bleMac)) {
                     // Once retryCount reaches 5, a scan using the stored bleMac value runs instead
                     // of a direct connect, and the count starts again from 0.
@@ -356,7 +360,7 @@ public class FitnessService {
     private void sendPacket(byte[] data) {
         // Packets are dropped silently unless both the link and the characteristics are ready.
         if (connected && characteristicsReady) {
-            b.a.a.a_2.k().a(connectedDevice, serviceUuid, characteristicUuid, data, sendCallback);
+            BleManager.getInstance().write(connectedDevice, serviceUuid, characteristicUuid, data, sendCallback);
         }
     }
 
@@ -402,10 +406,10 @@ public class FitnessService {
         boolean deviceChanged = false;
         // The name is replaced only by a non-empty, different one, while the mac is always taken
         // from the device.
-        if (!TextUtils.isEmpty(connectedDevice.i()) && !connectedDevice.i().equals(bleName)) {
+        if (!TextUtils.isEmpty(connectedDevice.getName()) && !connectedDevice.getName().equals(bleName)) {
             deviceChanged = true;
 
-            bleName = connectedDevice.i();
+            bleName = connectedDevice.getName();
         }
 
         bleMac = connectedDevice.getMac();
@@ -420,7 +424,7 @@ public class FitnessService {
         BluetoothGattCharacteristic send = null;
         BluetoothGattCharacteristic receive = null;
 
-        List<BluetoothGattService> services = b.a.a.a_2.k().e(connectedDevice);
+        List<BluetoothGattService> services = BleManager.getInstance().getBluetoothGattServices(connectedDevice);
         // The search stops at the first service that has a notify (0x10) characteristic. If that
         // service has no write (0x08) characteristic, characteristicsReady stays false and every
         // send is dropped.
@@ -443,7 +447,7 @@ public class FitnessService {
             serviceUuid = service.getUuid().toString();
             characteristicUuid = send.getUuid().toString();
 
-            b.a.a.a_2.k().a(connectedDevice, serviceUuid, receive.getUuid().toString(), new NotifyAdapter(this));
+            BleManager.getInstance().notify(connectedDevice, serviceUuid, receive.getUuid().toString(), new NotifyAdapter(this));
         }
     }
 
@@ -607,7 +611,7 @@ public class FitnessService {
      * @param mac 蓝牙设备mac地址
      */
     private void connectByMac(String mac) {
-        b.a.a.a_2.k().a(mac, connectCallback);
+        BleManager.getInstance().connect(mac, connectCallback);
     }
 
     /**
@@ -647,7 +651,7 @@ public class FitnessService {
      * 发送线程
      */
     class SendThread extends Thread {
-        private b.a.a.a.k callback = new SendCallback(this);
+        private BleWriteCallback callback = new SendCallback(this);
 
         private SendThread() {}
 
@@ -661,7 +665,7 @@ public class FitnessService {
                 try {
                     data = sendQueue.take();
                     if (characteristicsReady) {
-                        b.a.a.a_2.k().a(connectedDevice, serviceUuid, characteristicUuid, data.getData(), callback);
+                        BleManager.getInstance().write(connectedDevice, serviceUuid, characteristicUuid, data.getData(), callback);
                     }
 
                     Thread.sleep(20L);
@@ -770,8 +774,8 @@ public class FitnessService {
 
         this.application = application;
 
-        b.a.a.a_2.k().a(application);
-        b.a.a.a_2.k().a(false).a(0, 1000L).d(20).a(4000L).b(2000);
+        BleManager.getInstance().init(application);
+        BleManager.getInstance().enableLog(false).setReConnectCount(0, 1000L).setSplitWriteNum(20).setConnectOverTime(4000L).setOperateTimeout(2000);
 
         this.bleName = bleName;
         this.bleMac = bleMac;
@@ -940,7 +944,7 @@ public class FitnessService {
      */
     @Keep
     public boolean isConnected(BleDevice device) {
-        return b.a.a.a_2.k().g(device);
+        return BleManager.getInstance().isConnected(device);
     }
 
     /**
@@ -958,35 +962,35 @@ public class FitnessService {
      */
     @Keep
     public void scan(@NonNull ScanCallback callback) {
-        b.a.a.a_2.k().d();
+        BleManager.getInstance().cancelScan();
 
-        if (b.a.a.a_2.k().q().a() != null || b.a.a.a_2.k().q().b() != null) {
-            b.a.a.a_2.k().a(new b.a.a.b.h());
+        if (BleManager.getInstance().getScanRuleConfig().getDeviceNames() != null || BleManager.getInstance().getScanRuleConfig().getDeviceMac() != null) {
+            BleManager.getInstance().initScanRule(new BleScanRuleConfig());
         }
 
-        b.a.a.a_2.k().a(new ScanCallbackAdapter(this, callback));
+        BleManager.getInstance().scan(new ScanCallbackAdapter(this, callback));
     }
 
     @Keep
     public void scanAndConnect(String bluetoothName, String[] uuid, @NonNull ScanAndConnectCallback callback) {
-        b.a.a.b.h rule = new b.a.a.b.h
-                .a_2()
-        .a(bluetoothName)
-        .a(true, uuid)
-        .a();
+        BleScanRuleConfig rule = new BleScanRuleConfig
+                .Builder()
+        .setDeviceMac(bluetoothName)
+        .setDeviceName(true, uuid)
+        .build();
 
-        b.a.a.a_2.k().a(rule);
-        b.a.a.a_2.k().a(new ScanAndConnectAdapter(this, callback));
+        BleManager.getInstance().initScanRule(rule);
+        BleManager.getInstance().scanAndConnect(new ScanAndConnectAdapter(this, callback));
     }
 
     private void scanForName(String name) {
-        b.a.a.b.h rule = new b.a.a.b.h
-                .a_2()
-        .a(name)
-        .a();
+        BleScanRuleConfig rule = new BleScanRuleConfig
+                .Builder()
+        .setDeviceMac(name)
+        .build();
 
-        b.a.a.a_2.k().a(rule);
-        b.a.a.a_2.k().a(new GattStateCallback(this));
+        BleManager.getInstance().initScanRule(rule);
+        BleManager.getInstance().scanAndConnect(new GattStateCallback(this));
     }
 
     /**
@@ -995,7 +999,7 @@ public class FitnessService {
     @Keep
     public void cancelScan() {
         if (scanning) {
-            b.a.a.a_2.k().a();
+            BleManager.getInstance().cancelScan();
             scanning = false;
         }
     }
@@ -1008,7 +1012,7 @@ public class FitnessService {
      */
     @Keep
     public void connect(@NonNull BleDevice device, @NonNull ConnectCallback callback) {
-        b.a.a.a_2.k().a(device, new ConnectAdapter(this, callback));
+        BleManager.getInstance().connect(device, new ConnectAdapter(this, callback));
     }
 
     /**
@@ -1026,7 +1030,7 @@ public class FitnessService {
         bleMac = null;
 
         if (isConnected()) {
-            b.a.a.a_2.k().b(connectedDevice);
+            BleManager.getInstance().disconnect(connectedDevice);
         } else {
             // When not connected, listeners are notified again if a name was stored, so they
             // receive the cleared null name.
@@ -1036,7 +1040,7 @@ public class FitnessService {
 
     @Keep
     public void disconnect(BleDevice device) {
-        b.a.a.a_2.k().b(device);
+        BleManager.getInstance().disconnect(device);
     }
 
     @Keep
@@ -1071,7 +1075,7 @@ public class FitnessService {
     /**
      * These callbacks are created at field initialization and hold this instance.
      */
-    private b.a.a.a.b_2 connectCallback = new ConnectionMonitor(this);
-    private b.a.a.a.k sendCallback = new DataCallback(this);
+    private BleGattCallback connectCallback = new ConnectionMonitor(this);
+    private BleWriteCallback sendCallback = new DataCallback(this);
 
 }

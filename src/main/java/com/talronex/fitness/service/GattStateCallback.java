@@ -2,10 +2,11 @@ package com.talronex.fitness.service;
 
 import android.bluetooth.BluetoothGatt;
 
+import com.clj.fastble.callback.BleScanAndConnectCallback;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
 
-class GattStateCallback extends b.a.a.a.h {
+class GattStateCallback extends BleScanAndConnectCallback {
 
     final FitnessService service;
 
@@ -14,7 +15,7 @@ class GattStateCallback extends b.a.a.a.h {
     }
 
     @Override
-    public void a(BleDevice device, BluetoothGatt gatt, int status) {
+    public void onConnectSuccess(BleDevice device, BluetoothGatt gatt, int status) {
         // A link that completes while the service is not running is disconnected at once.
         if (service.running) {
             service.onDeviceConnected(device);
@@ -24,36 +25,36 @@ class GattStateCallback extends b.a.a.a.h {
     }
 
     @Override
-    public void a(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status) {
-        // Loss is reported only for the device currently connected, matched by g(). Other devices'
+    public void onDisConnected(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status) {
+        // Loss is reported only for the device currently connected, matched by getKey(). Other devices'
         // disconnects are ignored.
-        if (service.isConnected() && service.connectedDevice.g().equals(device.g()))
+        if (service.isConnected() && service.connectedDevice.getKey().equals(device.getKey()))
             service.onConnectionChanged(false, false);
     }
 
     @Override
-    public void a() {
+    public void onStartConnect() {
 
     }
 
     @Override
-    public void a(boolean success) {
-        // The scanning flag is raised here whatever success reports, and cleared in c.
+    public void onScanStarted(boolean success) {
+        // The scanning flag is raised here whatever success reports, and cleared in onScanFinished.
         service.scanning = true;
     }
 
     @Override
-    public void a(BleDevice scanResult) {
+    public void onScanning(BleDevice scanResult) {
 
     }
 
     @Override
-    public void c(BleDevice bleDevice) {
+    public void onScanFinished(BleDevice bleDevice) {
         service.scanning = false;
     }
 
     @Override
-    public void a(BleDevice bleDevice, BleException exception) {
+    public void onConnectFail(BleDevice bleDevice, BleException exception) {
 
     }
 }

@@ -1,8 +1,9 @@
 package com.talronex.fitness.service;
 
+import com.clj.fastble.callback.BleNotifyCallback;
 import com.clj.fastble.exception.BleException;
 
-class NotifyAdapter extends b.a.a.a.e {
+class NotifyAdapter extends BleNotifyCallback {
 
     final FitnessService service;
 
@@ -11,11 +12,11 @@ class NotifyAdapter extends b.a.a.a.e {
     }
 
     @Override
-    public void c() {
+    public void onNotifySuccess() {
     }
 
     @Override
-    public void a(byte[] data) {
+    public void onCharacteristicChanged(byte[] data) {
         // Incoming data is dropped while the service is not active, and passed on with its full
         // length otherwise.
         if (service.isActive())
@@ -23,6 +24,6 @@ class NotifyAdapter extends b.a.a.a.e {
     }
 
     @Override
-    public void a(BleException exception) {
+    public void onNotifyFailure(BleException exception) {
     }
 }

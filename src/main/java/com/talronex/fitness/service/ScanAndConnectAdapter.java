@@ -2,10 +2,11 @@ package com.talronex.fitness.service;
 
 import android.bluetooth.BluetoothGatt;
 
+import com.clj.fastble.callback.BleScanAndConnectCallback;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
 
-class ScanAndConnectAdapter extends b.a.a.a.h {
+class ScanAndConnectAdapter extends BleScanAndConnectCallback {
 
     final FitnessService service;
     final FitnessService.ScanAndConnectCallback callback;
@@ -16,29 +17,29 @@ class ScanAndConnectAdapter extends b.a.a.a.h {
     }
 
     @Override
-    public void a() {
+    public void onStartConnect() {
         callback.onConnectStart();
     }
 
     @Override
-    public void a(BleDevice device) {
+    public void onScanning(BleDevice device) {
 
     }
 
     @Override
-    public void c(BleDevice scanResult) {
+    public void onScanFinished(BleDevice scanResult) {
         // Scan finished: the flag is cleared before the caller is told.
         service.scanning = false;
         callback.onScanFinished();
     }
 
     @Override
-    public void a(BleDevice bleDevice, BleException exception) {
+    public void onConnectFail(BleDevice bleDevice, BleException exception) {
         callback.onConnectFailed(bleDevice);
     }
 
     @Override
-    public void a(BleDevice bleDevice, BluetoothGatt gatt, int status) {
+    public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt gatt, int status) {
         // The service is updated before the callback hears of the connection. This happens
         // regardless of service.running, unlike GattStateCallback.
         service.onDeviceConnected(bleDevice);
@@ -46,15 +47,15 @@ class ScanAndConnectAdapter extends b.a.a.a.h {
     }
 
     @Override
-    public void a(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status) {
-        // Only a disconnect of the currently connected device, matched by g(), changes the
+    public void onDisConnected(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status) {
+        // Only a disconnect of the currently connected device, matched by getKey(), changes the
         // connection state.
-        if (service.isConnected() && service.connectedDevice.g().equals(device.g()))
+        if (service.isConnected() && service.connectedDevice.getKey().equals(device.getKey()))
             service.onConnectionChanged(false, false);
     }
 
     @Override
-    public void a(boolean success) {
+    public void onScanStarted(boolean success) {
         service.scanning = true;
         callback.onScanStart();
     }

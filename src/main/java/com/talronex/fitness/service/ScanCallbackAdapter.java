@@ -2,12 +2,13 @@ package com.talronex.fitness.service;
 
 import android.text.TextUtils;
 
+import com.clj.fastble.callback.BleScanCallback;
 import com.clj.fastble.data.BleDevice;
 
 import java.util.ArrayList;
 import java.util.List;
 
-class ScanCallbackAdapter extends b.a.a.a.i {
+class ScanCallbackAdapter extends BleScanCallback {
     final FitnessService.ScanCallback callback;
     final FitnessService service;
 
@@ -17,32 +18,32 @@ class ScanCallbackAdapter extends b.a.a.a.i {
     }
 
     @Override
-    public void b(BleDevice device) {
-        super.b(device);
+    public void onLeScan(BleDevice device) {
+        super.onLeScan(device);
     }
 
     @Override
-    public void a(boolean success) {
+    public void onScanStarted(boolean success) {
         // The flag is set whatever success reports.
         service.scanning = true;
         callback.onStart();
     }
 
     @Override
-    public void a(BleDevice result) {
-        // Devices with an empty i() are dropped here and from the final list.
-        if (result != null && !TextUtils.isEmpty(result.i()))
+    public void onScanning(BleDevice result) {
+        // Devices with an empty name are dropped here and from the final list.
+        if (result != null && !TextUtils.isEmpty(result.getName()))
             callback.onFound(result);
     }
 
     @Override
-    public void a(List<BleDevice> scanResultList) {
+    public void onScanFinished(List<BleDevice> scanResultList) {
         service.scanning = false;
         // onFinished always gets a non-null list, empty when the scan returned null or nothing.
         List<BleDevice> hit = new ArrayList<>();
         if (scanResultList != null && scanResultList.size() > 0) {
             for (BleDevice device : scanResultList) {
-                if (!TextUtils.isEmpty(device.i()))
+                if (!TextUtils.isEmpty(device.getName()))
                     hit.add(device);
             }
         }

@@ -1,11 +1,12 @@
 package com.talronex.fitness.service;
 
+import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.exception.BleException;
 
 /**
  * Holds the send thread, but both overrides are empty, so results are ignored.
  */
-class SendCallback extends b.a.a.a.k {
+class SendCallback extends BleWriteCallback {
 
     final FitnessService.SendThread program;
 
@@ -14,10 +15,10 @@ class SendCallback extends b.a.a.a.k {
     }
 
     @Override
-    public void a(int status, int total, byte[] data) {
+    public void onWriteSuccess(int current, int total, byte[] justWrite) {
     }
 
     @Override
-    public void a(BleException exception) {
+    public void onWriteFailure(BleException exception) {
     }
 }

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
 
+import com.clj.fastble.BleManager;
 import com.talronex.fitness.config.BatteryLevel;
 
 import org.junit.After;
@@ -212,13 +213,13 @@ public class ServiceRulesTest {
         service.setReconnect(true, "TML-09", MAC);
         service.retryCount = 5;
         service.onFastTick();
-        assertEquals(MAC, b.a.a.a_2.k().q().b());
+        assertEquals(MAC, BleManager.getInstance().getScanRuleConfig().getDeviceMac());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(service.isConnected());
 
         service.stop();
         for (int i = 0; i < 11; i++) service.onFastTick();
-        byte[] query = b.a.a.a_2.k().lastFrame(MAC);
+        byte[] query = BleManager.getInstance().lastFrame(MAC);
         assertNotNull(query);
         assertArrayEquals(PacketCodec.buildStatusQuery(), query);
     }

@@ -8,7 +8,7 @@
  * separated, e.g. TML-01@C0:FF:EE:00:00:01), read at each scan, connect and write, so a device can
  * leave range and come back. Nothing is in range while the platform's Bluetooth adapter is off.
  */
-package b.a.a;
+package com.clj.fastble;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
@@ -18,8 +18,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.clj.fastble.callback.BleGattCallback;
+import com.clj.fastble.callback.BleNotifyCallback;
+import com.clj.fastble.callback.BleScanAndConnectCallback;
+import com.clj.fastble.callback.BleScanCallback;
+import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
+import com.clj.fastble.scan.BleScanRuleConfig;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -29,8 +35,8 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class a_2 {
-    private static final a_2 INSTANCE = new a_2();
+public class BleManager {
+    private static final BleManager INSTANCE = new BleManager();
 
     /** How long a scan runs, in ms. */
     public static final long SCAN_TIME = 10000L;
@@ -57,100 +63,95 @@ public class a_2 {
     private int splitWriteNum;
     private long connectOverTime;
     private int operateTimeout;
-    private b.a.a.b.h rule = new b.a.a.b.h();
+    private BleScanRuleConfig rule = new BleScanRuleConfig();
     private Runnable scanEnd;
 
-    public static a_2 k() {
+    public static BleManager getInstance() {
         return INSTANCE;
     }
 
-    public void a(Application application) {
+    public void init(Application application) {
         context = application;
     }
 
-    public a_2 a(boolean enableLog) {
+    public BleManager enableLog(boolean enableLog) {
         logEnabled = enableLog;
         return this;
     }
 
-    public a_2 a(int count, long interval) {
+    public BleManager setReConnectCount(int count, long interval) {
         reconnectCount = count;
         reconnectInterval = interval;
         return this;
     }
 
-    public a_2 d(int num) {
+    public BleManager setSplitWriteNum(int num) {
         splitWriteNum = num;
         return this;
     }
 
-    public a_2 a(long timeout) {
+    public BleManager setConnectOverTime(long timeout) {
         connectOverTime = timeout;
         return this;
     }
 
-    public a_2 b(int timeout) {
+    public BleManager setOperateTimeout(int timeout) {
         operateTimeout = timeout;
         return this;
     }
 
     /** Bluetooth is on, as the platform's adapter says. */
-    public boolean t() {
+    public boolean isBlueEnable() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         return adapter != null && adapter.isEnabled();
     }
 
-    public b.a.a.b.h q() {
+    public BleScanRuleConfig getScanRuleConfig() {
         return rule;
     }
 
-    public void a(b.a.a.b.h rule) {
+    public void initScanRule(BleScanRuleConfig rule) {
         this.rule = rule;
     }
 
     /** Scans with the current rule: each matching device once, then the whole list. */
-    public synchronized void a(final b.a.a.a.i callback) {
+    public synchronized void scan(final BleScanCallback callback) {
         final List<BleDevice> found = new ArrayList<>();
-        callback.a(true);
+        callback.onScanStarted(true);
         List<BleDevice> seen = matchingDevices();
         for (int n = 0; n < seen.size(); n++) {
             final BleDevice device = seen.get(n);
             post(scanToken, () -> {
                 found.add(device);
-                callback.a(device);
-                callback.b(device);
+                callback.onScanning(device);
+                callback.onLeScan(device);
             }, RADIO_DELAY * (n + 3));
         }
-        startScan(() -> callback.a(found));
+        startScan(() -> callback.onScanFinished(found));
     }
 
     /** Scans until a device matches the rule, then connects to it through the same callback. */
-    public synchronized void a(final b.a.a.a.h callback) {
-        callback.a(true);
+    public synchronized void scanAndConnect(final BleScanAndConnectCallback callback) {
+        callback.onScanStarted(true);
         List<BleDevice> seen = matchingDevices();
         if (!seen.isEmpty()) {
             final BleDevice device = seen.get(0);
             post(scanToken, () -> {
-                callback.a(device);
+                callback.onScanning(device);
                 endScan();
             }, RADIO_DELAY * 3);
             startScan(() -> {
-                callback.c(device);
-                callback.a();
+                callback.onScanFinished(device);
+                callback.onStartConnect();
                 link(device, callback);
             });
         } else {
-            startScan(() -> callback.c(null));
+            startScan(() -> callback.onScanFinished(null));
         }
     }
 
     /** Cancels a running scan, delivering its end. */
-    public void a() {
-        endScan();
-    }
-
-    /** Ends a scan still running before the next one starts. */
-    public void d() {
+    public void cancelScan() {
         endScan();
     }
 
@@ -169,49 +170,49 @@ public class a_2 {
         post(null, end, RADIO_DELAY);
     }
 
-    public void a(final BleDevice device, final b.a.a.a.b_2 callback) {
+    public void connect(final BleDevice device, final BleGattCallback callback) {
         post(null, () -> {
-            callback.a();
+            callback.onStartConnect();
             link(device, callback);
         }, RADIO_DELAY);
     }
 
     /** Links to the device a moment after the attempt started, or tells why not. */
-    private void link(final BleDevice device, final b.a.a.a.b_2 callback) {
+    private void link(final BleDevice device, final BleGattCallback callback) {
         post(null, () -> {
             Device peer = inRange(device.getMac());
             if (peer != null) {
                 links.put(device.getMac(), new Link(device, peer, callback));
-                callback.a(device, null, 0);
+                callback.onConnectSuccess(device, null, 0);
             } else {
-                callback.a(device, new BleException("device not in range: " + device.getMac()));
+                callback.onConnectFail(device, new BleException("device not in range: " + device.getMac()));
             }
         }, RADIO_DELAY * 2);
     }
 
-    public void a(String mac, b.a.a.a.b_2 callback) {
+    public void connect(String mac, BleGattCallback callback) {
         Device peer = inRange(mac);
-        a(peer != null ? peer.record : new BleDevice(null, mac), callback);
+        connect(peer != null ? peer.record : new BleDevice(null, mac), callback);
     }
 
-    public boolean g(BleDevice device) {
+    public boolean isConnected(BleDevice device) {
         return device != null && links.containsKey(device.getMac());
     }
 
     /** Disconnects the device, telling the callback it was connected with. */
-    public void b(BleDevice device) {
+    public void disconnect(BleDevice device) {
         if (device == null) {
             return;
         }
         final Link link = links.remove(device.getMac());
         if (link != null) {
-            post(null, () -> link.callback.a(true, link.device, null, 0), RADIO_DELAY);
+            post(null, () -> link.callback.onDisConnected(true, link.device, null, 0), RADIO_DELAY);
         }
     }
 
     /** The device's GATT services: one with a notify and a write characteristic. */
-    public List<BluetoothGattService> e(BleDevice device) {
-        if (!g(device)) {
+    public List<BluetoothGattService> getBluetoothGattServices(BleDevice device) {
+        if (!isConnected(device)) {
             return Collections.emptyList();
         }
         BluetoothGattService service = new BluetoothGattService(SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY);
@@ -222,15 +223,15 @@ public class a_2 {
         return Collections.singletonList(service);
     }
 
-    public void a(BleDevice device, String service, String characteristic, final b.a.a.a.e callback) {
+    public void notify(BleDevice device, String service, String characteristic, final BleNotifyCallback callback) {
         Link link = liveLink(device);
         if (link == null) {
-            post(null, () -> callback.a(new BleException("not connected")), RADIO_DELAY);
+            post(null, () -> callback.onNotifyFailure(new BleException("not connected")), RADIO_DELAY);
             return;
         }
         boolean subscribed = link.notify != null;
         link.notify = callback;
-        post(null, callback::c, RADIO_DELAY);
+        post(null, callback::onNotifySuccess, RADIO_DELAY);
         if (!subscribed) {
             reportStatus(link);
         }
@@ -247,23 +248,23 @@ public class a_2 {
     }
 
     /** Writes a frame to the device, which answers through the notify callback. */
-    public void a(BleDevice device, String service, String characteristic, final byte[] data, final b.a.a.a.k callback) {
+    public void write(BleDevice device, String service, String characteristic, final byte[] data, final BleWriteCallback callback) {
         final Link link = liveLink(device);
         if (link == null) {
-            post(null, () -> callback.a(new BleException("not connected")), RADIO_DELAY);
+            post(null, () -> callback.onWriteFailure(new BleException("not connected")), RADIO_DELAY);
             return;
         }
-        post(null, () -> callback.a(1, 1, data), RADIO_DELAY);
+        post(null, () -> callback.onWriteSuccess(1, 1, data), RADIO_DELAY);
         notify(link, link.peer.answer(data));
     }
 
     /** Sends bytes from the device through the link's notify callback, 20 at a time. */
     private void notify(Link link, byte[] reply) {
-        final b.a.a.a.e notify = link.notify;
+        final BleNotifyCallback notify = link.notify;
         if (reply != null && notify != null) {
             for (int start = 0; start < reply.length; start += MTU_PAYLOAD) {
                 final byte[] part = java.util.Arrays.copyOfRange(reply, start, Math.min(reply.length, start + MTU_PAYLOAD));
-                post(null, () -> notify.a(part), RADIO_DELAY * 2);
+                post(null, () -> notify.onCharacteristicChanged(part), RADIO_DELAY * 2);
             }
         }
     }
@@ -279,7 +280,7 @@ public class a_2 {
         final Link link = device == null ? null : links.get(device.getMac());
         if (link != null && inRange(device.getMac()) == null) {
             links.remove(device.getMac());
-            post(null, () -> link.callback.a(false, link.device, null, 0), RADIO_DELAY);
+            post(null, () -> link.callback.onDisConnected(false, link.device, null, 0), RADIO_DELAY);
             return null;
         }
         return link;
@@ -307,14 +308,14 @@ public class a_2 {
     private List<Device> devicesInRange() {
         List<Device> result = new ArrayList<>();
         String setting = System.getProperty("ble.devices", "");
-        if (!t() || setting.trim().isEmpty()) {
+        if (!isBlueEnable() || setting.trim().isEmpty()) {
             return result;
         }
         for (String entry : setting.split(",")) {
             String[] parts = entry.trim().split("@");
             if (parts.length == 2) {
                 Device peer = devices.get(parts[1]);
-                if (peer == null || !parts[0].equals(peer.record.i())) {
+                if (peer == null || !parts[0].equals(peer.record.getName())) {
                     peer = new Device(new BleDevice(parts[0], parts[1]));
                     devices.put(parts[1], peer);
                 }
@@ -331,10 +332,10 @@ public class a_2 {
     private static class Link {
         final BleDevice device;
         final Device peer;
-        final b.a.a.a.b_2 callback;
-        volatile b.a.a.a.e notify;
+        final BleGattCallback callback;
+        volatile BleNotifyCallback notify;
 
-        Link(BleDevice device, Device peer, b.a.a.a.b_2 callback) {
+        Link(BleDevice device, Device peer, BleGattCallback callback) {
             this.device = device;
             this.peer = peer;
             this.callback = callback;

@@ -1,23 +1,23 @@
 /*
- * Stand-in for the BLE library's scan rule (the library is not served; see b/a/a/a_2.java): the
+ * Stand-in for the BLE library's scan rule (the library is not served; see BleManager.java): the
  * names and the MAC address a scan looks for. A default rule has neither and matches any device.
  */
-package b.a.a.b;
+package com.clj.fastble.scan;
 
 import com.clj.fastble.data.BleDevice;
 
-public class h {
+public class BleScanRuleConfig {
     private String[] names;
     private boolean fuzzy;
     private String mac;
 
     /** The names the rule looks for, or null. */
-    public String[] a() {
+    public String[] getDeviceNames() {
         return names;
     }
 
     /** The MAC address the rule looks for, or null. */
-    public String b() {
+    public String getDeviceMac() {
         return mac;
     }
 
@@ -29,7 +29,7 @@ public class h {
         if (names == null || names.length == 0) {
             return true;
         }
-        String name = device.i();
+        String name = device.getName();
         for (String n : names) {
             if (n != null && name != null && (fuzzy ? name.contains(n) : name.equals(n))) {
                 return true;
@@ -38,21 +38,21 @@ public class h {
         return false;
     }
 
-    public static class a_2 {
-        private final h rule = new h();
+    public static class Builder {
+        private final BleScanRuleConfig rule = new BleScanRuleConfig();
 
-        public a_2 a(String mac) {
+        public Builder setDeviceMac(String mac) {
             rule.mac = mac;
             return this;
         }
 
-        public a_2 a(boolean fuzzy, String... names) {
+        public Builder setDeviceName(boolean fuzzy, String... names) {
             rule.fuzzy = fuzzy;
             rule.names = names;
             return this;
         }
 
-        public h a() {
+        public BleScanRuleConfig build() {
             return rule;
         }
     }
