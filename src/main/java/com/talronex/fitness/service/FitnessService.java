@@ -166,9 +166,9 @@ public class FitnessService {
     /**
      * Handler 消息类型
      */
-    private static final int MSG_ACTIVE_CHANGED = 1;
-    private static final int MSG_ACTION_CHANGED = 2;
-    private static final int MSG_STATUS_CHANGED = 3;
+    static final int MSG_ACTIVE_CHANGED = 1;
+    static final int MSG_ACTION_CHANGED = 2;
+    static final int MSG_STATUS_CHANGED = 3;
 
     /**
      * 设备动作
@@ -219,17 +219,16 @@ public class FitnessService {
     private FitnessService() {
         // 启动定时任务
         Timer timer = new Timer(true);
-        timer.schedule(new StatusPollTask(this), 1000L, 100L);
+        timer.schedule(new TrainingTickTask(this), 1000L, 100L);
 
         timer = new Timer(true);
-        timer.schedule(new DelayedTask(this), 1000L, 1000L);
+        timer.schedule(new ConnectionTickTask(this), 1000L, 1000L);
 
         sendQueue = new LinkedBlockingQueue<>();
 
-        Looper l = Looper.getMainLooper();
         // The handler is bound to the main looper, so posted messages are handled on the main
         // thread.
-        handler = new MessageHandler(this, l);
+        handler = new MessageHandler(this, Looper.getMainLooper());
 
         listeners = new ArrayList<>();
     }
@@ -237,7 +236,7 @@ public class FitnessService {
     /**
      * 定时检查连接状态,必要时断开、重连或发送状态查询
      */
-    final void onFastTick() {
+    final void onConnectionTick() {
         if (this.isActive()) {
             // 连续多次未收到设备状态时视为设备未连接
             config.pendingState++;
@@ -270,8 +269,8 @@ public class FitnessService {
                     // Once retryCount reaches 5, a scan using the stored bleMac value runs instead
                     // of a direct connect, and the count starts again from 0.
                     if (retryCount >= 5) {
-                        // scan name
-                        scanForName(bleMac);
+                        // scan mac
+                        scanForMac(bleMac);
 
                         retryCount = 0;
                     } else {
@@ -303,7 +302,7 @@ public class FitnessService {
     /**
      * 定时发送配置包
      */
-    final void onSlowTick() {
+    final void onTrainingTick() {
         // The counter is reset so the cadence starts over after the next start().
         if (!this.isActive()) {
             pulseCounter = 0;
@@ -620,11 +619,9 @@ public class FitnessService {
      */
     public static void writeLog(String text) {
         try {
-            String currentFileName = "";
-
             DateFormat dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.CHINESE);
             DateFormat timeFormat = new SimpleDateFormat("HH:mm:ss", Locale.CHINESE);
-            currentFileName = "k21-" + dateFormat.format(new Date()) + ".log";
+            String currentFileName = "k21-" + dateFormat.format(new Date()) + ".log";
             // LOG_DIR ends with a slash, so the file name can be appended to it directly.
             String currentDirectory = Environment.getExternalStorageDirectory().getPath() + LOG_DIR;
 
@@ -972,25 +969,25 @@ public class FitnessService {
     }
 
     @Keep
-    public void scanAndConnect(String bluetoothName, String[] uuid, @NonNull ScanAndConnectCallback callback) {
+    public void scanAndConnect(String mac, String[] names, @NonNull ScanAndConnectCallback callback) {
         BleScanRuleConfig rule = new BleScanRuleConfig
                 .Builder()
-        .setDeviceMac(bluetoothName)
-        .setDeviceName(true, uuid)
+        .setDeviceMac(mac)
+        .setDeviceName(true, names)
         .build();
 
         BleManager.getInstance().initScanRule(rule);
         BleManager.getInstance().scanAndConnect(new ScanAndConnectAdapter(this, callback));
     }
 
-    private void scanForName(String name) {
+    private void scanForMac(String mac) {
         BleScanRuleConfig rule = new BleScanRuleConfig
                 .Builder()
-        .setDeviceMac(name)
+        .setDeviceMac(mac)
         .build();
 
         BleManager.getInstance().initScanRule(rule);
-        BleManager.getInstance().scanAndConnect(new GattStateCallback(this));
+        BleManager.getInstance().scanAndConnect(new ReconnectScanAdapter(this));
     }
 
     /**

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 /**
- * Runs on the given looper's thread. For what 1-3, obj must be a StatusMessage or the cast throws.
+ * Runs on the given looper's thread. For the three MSG_ types, obj must be a StatusMessage or the cast throws.
  * Other what values are ignored.
  */
 class MessageHandler extends Handler {
@@ -21,15 +21,15 @@ class MessageHandler extends Handler {
     public void handleMessage(Message message) {
         FitnessService.StatusMessage sm;
         switch (message.what) {
-            case 1:
+            case FitnessService.MSG_ACTIVE_CHANGED:
                 sm = (FitnessService.StatusMessage) message.obj;
                 service.notifyActiveChanged(sm.active);
                 break;
-            case 2:
+            case FitnessService.MSG_ACTION_CHANGED:
                 sm = (FitnessService.StatusMessage) message.obj;
                 service.notifyActionChanged(sm.action);
                 break;
-            case 3:
+            case FitnessService.MSG_STATUS_CHANGED:
                 sm = (FitnessService.StatusMessage) message.obj;
                 service.notifyStatusChanged(sm.connected, sm.status);
                 break;

@@ -41,7 +41,7 @@ class ScanAndConnectAdapter extends BleScanAndConnectCallback {
     @Override
     public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt gatt, int status) {
         // The service is updated before the callback hears of the connection. This happens
-        // regardless of service.running, unlike GattStateCallback.
+        // regardless of service.running, unlike ReconnectScanAdapter.
         service.onDeviceConnected(bleDevice);
         callback.onConnectSucceed(bleDevice);
     }

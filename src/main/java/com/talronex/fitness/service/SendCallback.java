@@ -8,10 +8,10 @@ import com.clj.fastble.exception.BleException;
  */
 class SendCallback extends BleWriteCallback {
 
-    final FitnessService.SendThread program;
+    final FitnessService.SendThread sendThread;
 
     SendCallback(FitnessService.SendThread sendThread) {
-        this.program = sendThread;
+        this.sendThread = sendThread;
     }
 
     @Override

@@ -34,8 +34,8 @@ public class TrainingSession {
 			
 			// Example: target 20, current 50, threshold 3. Each tick adds 30/29, so tick 10 gives
 			// round(20 + 10.34) = 30.
-			int incValue = Math.round((float)this.stage.getTargetValue() + (float)(this.stage.getCurrentValue() - this.stage.getTargetValue()) / 
-					((float)this.stage.getThreshold() * 10.0F - 1.0F) * (float)this.stageTicks);
+			int incValue = Math.round(this.stage.getTargetValue() + (this.stage.getCurrentValue() - this.stage.getTargetValue()) / 
+					(this.stage.getThreshold() * 10.0F - 1.0F) * this.stageTicks);
 			if (incValue < 0)
 				return 0;
 			else {
@@ -49,8 +49,8 @@ public class TrainingSession {
 			
 			// This mirrors INC, ramping down from target towards current. The result is clamped to
 			// the range 0..target.
-			int decValue = Math.round((float)this.stage.getTargetValue() - (float)(this.stage.getTargetValue() - this.stage.getCurrentValue()) / 
-					((float)this.stage.getThreshold() * 10.0F - 1.0F) * (float)this.stageTicks);
+			int decValue = Math.round(this.stage.getTargetValue() - (this.stage.getTargetValue() - this.stage.getCurrentValue()) / 
+					(this.stage.getThreshold() * 10.0F - 1.0F) * this.stageTicks);
 			if (decValue < 0)
 				return 0;
 			else {
@@ -90,7 +90,7 @@ public class TrainingSession {
 	
 	public int getCompletedSteps() {
 		// This truncates, so ticks 0-9 count as step 0.
-		return (int) ((float)this.stageTicks / 10.0f);
+		return (int) (this.stageTicks / 10.0f);
 	}
 	
 	public float getIntensity() {
@@ -99,13 +99,13 @@ public class TrainingSession {
 			
 			// Fade in over the first step and out over the last one.
 			if (this.stageTicks <= 9 && this.stage.getThreshold() != 1) {
-				intensity = (float) this.stageTicks * 0.1F * this.stage.getScale();
+				intensity = this.stageTicks * 0.1F * this.stage.getScale();
 			} else {
 				int remaining = this.stage.getThreshold() * 10 - this.stageTicks;
 				if (remaining > 9)
 					intensity = this.stage.getScale();
 				else
-					intensity = (float) remaining * 0.1F * this.stage.getScale();
+					intensity = remaining * 0.1F * this.stage.getScale();
 			}
 			
 			// advance() sets cooldown to 6 on an offset scaled stage and lowers it by one per
@@ -124,7 +124,7 @@ public class TrainingSession {
 			// fadePercent counts down once per tick from 100, so intensity rises from 0 to full
 			// scale. For example, 40 gives 0.6*scale.
 			return this.fadePercent >= 1 && this.fadePercent <= 100
-					? (float) (100 - this.fadePercent) * 0.01F * this.stage.getScale() : this.stage.getScale();
+					? (100 - this.fadePercent) * 0.01F * this.stage.getScale() : this.stage.getScale();
 		}
 	}
 

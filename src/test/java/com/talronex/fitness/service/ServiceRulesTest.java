@@ -201,7 +201,7 @@ public class ServiceRulesTest {
     @Test
     public void fiveTicksWithoutStatusMarkTheDeviceOff() {
         config.setConnected(true);
-        for (int i = 0; i < 5; i++) service.onFastTick();
+        for (int i = 0; i < 5; i++) service.onConnectionTick();
         assertFalse(config.isConnected());
     }
 
@@ -212,13 +212,13 @@ public class ServiceRulesTest {
         service.disconnect();
         service.setReconnect(true, "TML-09", MAC);
         service.retryCount = 5;
-        service.onFastTick();
+        service.onConnectionTick();
         assertEquals(MAC, BleManager.getInstance().getScanRuleConfig().getDeviceMac());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(service.isConnected());
 
         service.stop();
-        for (int i = 0; i < 11; i++) service.onFastTick();
+        for (int i = 0; i < 11; i++) service.onConnectionTick();
         byte[] query = BleManager.getInstance().lastFrame(MAC);
         assertNotNull(query);
         assertArrayEquals(PacketCodec.buildStatusQuery(), query);

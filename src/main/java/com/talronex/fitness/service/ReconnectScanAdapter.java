@@ -6,11 +6,11 @@ import com.clj.fastble.callback.BleScanAndConnectCallback;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
 
-class GattStateCallback extends BleScanAndConnectCallback {
+class ReconnectScanAdapter extends BleScanAndConnectCallback {
 
     final FitnessService service;
 
-    GattStateCallback(FitnessService service) {
+    ReconnectScanAdapter(FitnessService service) {
         this.service = service;
     }
 
