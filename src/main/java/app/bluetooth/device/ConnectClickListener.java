@@ -23,9 +23,9 @@ class ConnectClickListener implements View.OnClickListener {
         // The callback is chosen by the device's connection state at click time, not at the time
         // the row was drawn.
         if (FitnessService.getInstance().isConnected(device)) {
-            adapter.listener.onConnect(device);
-        } else {
             adapter.listener.onDisconnect(device);
+        } else {
+            adapter.listener.onConnect(device);
         }
     }
 }

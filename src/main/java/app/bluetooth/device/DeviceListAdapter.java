@@ -48,22 +48,22 @@ public class DeviceListAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View v, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder = null;
-        if (v != null) {
-            viewHolder = (ViewHolder) v.getTag();
+        if (convertView != null) {
+            viewHolder = (ViewHolder) convertView.getTag();
         } else {
             // A new row stores its holder as the view tag, so a recycled row skips the
             // findViewById calls.
-            v = View.inflate(context, R.layout.adapter_device, null);
+            convertView = View.inflate(context, R.layout.adapter_device, null);
             viewHolder = new ViewHolder();
-            v.setTag(viewHolder);
-            viewHolder.nameView = v.findViewById(R.id.tvwName);
-            viewHolder.connectButton = v.findViewById(R.id.btnConnect);
+            convertView.setTag(viewHolder);
+            viewHolder.nameView = convertView.findViewById(R.id.tvwName);
+            viewHolder.connectButton = convertView.findViewById(R.id.btnConnect);
         }
         // A position outside the list gives null, and a recycled row then keeps its old text and
         // colour.
-        BleDevice bleDevice = getItem(i);
+        BleDevice bleDevice = getItem(position);
         if (bleDevice != null) {
             boolean connected = FitnessService.getInstance().isConnected(bleDevice);
             String name = bleDevice.getName();
@@ -77,7 +77,7 @@ public class DeviceListAdapter extends BaseAdapter {
             }
         }
         viewHolder.connectButton.setOnClickListener(new ConnectClickListener(this, bleDevice));
-        return v;
+        return convertView;
     }
 
     class ViewHolder {
@@ -109,14 +109,14 @@ public class DeviceListAdapter extends BaseAdapter {
      * Every row reports id 0.
      */
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
     public interface ConnectionListener {
-        void onConnect(BleDevice device);
-
         void onDisconnect(BleDevice device);
+
+        void onConnect(BleDevice device);
     }
 
     public void setConnectionListener(ConnectionListener listener) {

@@ -3,19 +3,19 @@ package com.talronex.k21.ui.activity;
 import app.util.BluetoothUtils;
 
 class BluetoothCheckRunnable implements Runnable {
-    final EntryActivityStarter entryActivityStarter;
+    final EntryBleReadyWaiter waiter;
 
-    BluetoothCheckRunnable(EntryActivityStarter entryActivityStarter) {
-        this.entryActivityStarter = entryActivityStarter;
+    BluetoothCheckRunnable(EntryBleReadyWaiter waiter) {
+        this.waiter = waiter;
     }
 
     public void run() {
         // With Bluetooth on, moves on to the location permissions. Otherwise it clears busy, so
         // the periodic check can try again.
         if (BluetoothUtils.isBluetoothEnabled()) {
-            this.entryActivityStarter.entryActivity.requestLocationPermissions();
+            this.waiter.entryActivity.requestLocationPermissions();
         } else {
-            this.entryActivityStarter.entryActivity.busy = false;
+            this.waiter.entryActivity.busy = false;
         }
     }
 }

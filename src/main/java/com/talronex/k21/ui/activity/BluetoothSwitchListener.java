@@ -1,5 +1,6 @@
 package com.talronex.k21.ui.activity;
 
+import android.Manifest;
 import android.content.pm.PackageManager;
 import android.widget.CompoundButton;
 
@@ -22,7 +23,7 @@ class BluetoothSwitchListener implements CompoundButton.OnCheckedChangeListener 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // 申请蓝牙
-        if (ContextCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_ADMIN") == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.BLUETOOTH_ADMIN) == PackageManager.PERMISSION_GRANTED) {
             if (isChecked) {
                 // Only the switch state matters here. The radio turns on asynchronously.
                 BluetoothUtils.enableBluetooth();
@@ -43,10 +44,9 @@ class BluetoothSwitchListener implements CompoundButton.OnCheckedChangeListener 
             }
 
         } else {
-            // Without the permission the switch change is not applied. The request uses code 3,
-            // and its result is handled by the activity.
-            String[] PERMISSION_BLUETOOTH = new String[]{"android.permission.BLUETOOTH_ADMIN"};
-            ActivityCompat.requestPermissions(activity, PERMISSION_BLUETOOTH, 3);
+            // Without the permission the switch change is not applied. The request's result is
+            // handled by the activity.
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.BLUETOOTH_ADMIN}, ScanActivity.REQUEST_BLUETOOTH_PERMISSION);
         }
     }
 }

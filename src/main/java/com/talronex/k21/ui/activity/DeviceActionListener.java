@@ -17,11 +17,11 @@ class DeviceActionListener implements DeviceListAdapter.ConnectionListener {
     }
 
     /**
-     * Despite its name, this drops the device. It disconnects the service's own device when the
-     * MAC matches, otherwise that device only, then removes its row.
+     * Drops the device: it disconnects the service's own device when the MAC matches, otherwise
+     * that device only, then removes its row.
      */
     @Override
-    public void onConnect(BleDevice device) {
+    public void onDisconnect(BleDevice device) {
         try {
             if (device.getMac().equals(FitnessService.getInstance().getBleMAC())) {
                 FitnessService.getInstance().disconnect();
@@ -40,7 +40,7 @@ class DeviceActionListener implements DeviceListAdapter.ConnectionListener {
      * ConnectResultListener counts from zero.
      */
     @Override
-    public void onDisconnect(BleDevice device) {
+    public void onConnect(BleDevice device) {
         if (!FitnessService.getInstance().isConnected(device)) {
             activity.stopScan();// 连接前先停止扫描
 

@@ -36,10 +36,10 @@ import java.util.Timer;
 
 public class EntryActivity extends AppCompatActivity {
     /**
-     * Request codes. REQUEST_GPS and 1002 come back in onActivityResult, the other two in
-     * onRequestPermissionsResult.
+     * Request codes. REQUEST_GPS and ScanActivity.REQUEST_CODE come back in onActivityResult, the
+     * other two in onRequestPermissionsResult.
      */
-    private static final int REQUEST_GPS = 0x01;
+    static final int REQUEST_GPS = 0x01;
     private static final int REQUEST_LOCATION_PERMISSION = 0x02;
     private static final int REQUEST_BLUETOOTH_PERMISSION = 0x03;
 
@@ -57,13 +57,13 @@ public class EntryActivity extends AppCompatActivity {
 
     private Timer pollTimer;
 
-    int maxWaitSeconds = 30;
+    int pollTicks = 30;
     boolean busy = false;
     boolean scanning = false;
     boolean pending = false;
-    boolean finished = false;
+    boolean laidOut = false;
     boolean ready = false;
-    int configValue;
+    int screenWidth;
 
     private FitnessService.ServiceListener serviceListener = new EntryBleStatusListener(this);
 
@@ -78,7 +78,7 @@ public class EntryActivity extends AppCompatActivity {
         FitnessService.getInstance().start();
         FitnessService.getInstance().setFirstTime(true);
         FitnessService.getInstance().getK21Config().setProtocol(getResources().getInteger(R.integer.protocol));
-        Intent intent = new Intent(EntryActivity.this, MainActivity.class);
+        Intent intent = new Intent(this, MainActivity.class);
         // The extra and setFirstTime both mark this launch as the first one. AdvertActivity sets
         // neither.
         intent.putExtra("firstTime", true);
@@ -119,14 +119,14 @@ public class EntryActivity extends AppCompatActivity {
             // 蓝牙已经打开,请求位置权限
             requestLocationPermissions();
         } else {
-            int permission = ContextCompat.checkSelfPermission(EntryActivity.this, Manifest.permission.BLUETOOTH_ADMIN);
+            int permission = ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_ADMIN);
             if (permission == PackageManager.PERMISSION_GRANTED) {
                 // 申请打开蓝牙
                 requestBluetoothEnable();
             } else {
                 busy = false;
                 // 没有蓝牙权限时给予提示
-                DialogUtils.showLongToastRes(EntryActivity.this, R.string.toast_open_bluetooth);
+                DialogUtils.showLongToastRes(this, R.string.toast_open_bluetooth);
             }
         }
     }
@@ -134,7 +134,7 @@ public class EntryActivity extends AppCompatActivity {
     private void requestBluetoothEnable() {
         BluetoothUtils.enableBluetooth();
         // The follow-up runs on a separate thread, off the UI thread.
-        new Thread(new EntryActivityStarter(this)).start();
+        new Thread(new EntryBleReadyWaiter(this)).start();
     }
 
 
@@ -146,11 +146,11 @@ public class EntryActivity extends AppCompatActivity {
         startProgressAnimation();
 
         FitnessService bleService = FitnessService.getInstance();
-        String bleMac = bleService.getBleName();
+        String bleName = bleService.getBleName();
 
         String[] filters;
-        if (!TextUtils.isEmpty(bleMac)) {
-            filters = new String[]{bleMac, DEVICE_NAME_FILTER};
+        if (!TextUtils.isEmpty(bleName)) {
+            filters = new String[]{bleName, DEVICE_NAME_FILTER};
         } else {
             filters = new String[]{DEVICE_NAME_FILTER};
         }
@@ -178,7 +178,7 @@ public class EntryActivity extends AppCompatActivity {
      */
     final void requestLocationPermissions() {
         if (Build.VERSION.SDK_INT >= 29) {
-            String[] PERMISSION_LOCATION = new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_BACKGROUND_LOCATION"};
+            String[] PERMISSION_LOCATION = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION};
             List<String> permissionNeeded = new ArrayList<>();
             for (String permission : PERMISSION_LOCATION) {
                 if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
@@ -194,7 +194,7 @@ public class EntryActivity extends AppCompatActivity {
                 ActivityCompat.requestPermissions(this, permissionNeeded.toArray(new String[0]), REQUEST_LOCATION_PERMISSION);
             }
         } else{
-            String[] PERMISSION_LOCATION = new String[]{"android.permission.ACCESS_COARSE_LOCATION"};
+            String[] PERMISSION_LOCATION = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION};
             List<String> permissionNeeded = new ArrayList<>();
             for (String permission : PERMISSION_LOCATION) {
                 if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
@@ -244,7 +244,7 @@ public class EntryActivity extends AppCompatActivity {
      */
     private void startPolling() {
         if (pollTimer == null) {
-            pollTimer = new java.util.Timer(true);
+            pollTimer = new Timer(true);
             pollTimer.schedule(new EntryProgressTimerTask(this), 100, 100);
         }
     }
@@ -287,12 +287,13 @@ public class EntryActivity extends AppCompatActivity {
     }
 
     /**
-     * Scanning here stops before ScanActivity takes over. Its result returns with code 1002.
+     * Scanning here stops before ScanActivity takes over. Its result returns with
+     * ScanActivity.REQUEST_CODE.
      */
     final void openScanScreen() {
         stopPolling();
         cancelScanning();
-        startActivityForResult(new Intent(EntryActivity.this, ScanActivity.class), 1002);
+        startActivityForResult(new Intent(this, ScanActivity.class), ScanActivity.REQUEST_CODE);
     }
 
     @Override
@@ -307,7 +308,7 @@ public class EntryActivity extends AppCompatActivity {
             if(isLocationEnabled()) {
                 connectToBle();
             }
-        } else if (requestCode == 1002) {
+        } else if (requestCode == ScanActivity.REQUEST_CODE) {
             // Back from ScanActivity: go to main if connected, otherwise resume polling.
             if (FitnessService.getInstance().isConnected()) {
                 launchMain();
@@ -327,7 +328,7 @@ public class EntryActivity extends AppCompatActivity {
         setContentView(R.layout.activity_entry);
         ButterKnife.bind(this);
 
-        configValue = ScreenUtils.getScreenWidth();
+        screenWidth = ScreenUtils.getScreenWidth();
         setupUi();
         startPolling();
     }

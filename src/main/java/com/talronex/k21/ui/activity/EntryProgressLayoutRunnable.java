@@ -14,14 +14,14 @@ class EntryProgressLayoutRunnable implements Runnable {
 
     public void run() {
         int barWidth = this.entryActivity.pbrLoading.getWidth();
-        // Example: configValue 1080 with bar width 600 gives barLeft 240. A label 40 wide then
+        // Example: screen width 1080 with bar width 600 gives barLeft 240. A label 40 wide then
         // gets leftMargin 220, centred on that point.
-        int barLeft = (int) ((this.entryActivity.configValue - barWidth) / 2.0f);
+        int barLeft = (int) ((this.entryActivity.screenWidth - barWidth) / 2.0f);
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) this.entryActivity.tvwProgress.getLayoutParams();
         layoutParams.leftMargin = (int) (barLeft - this.entryActivity.tvwProgress.getWidth() / 2.0f);
         this.entryActivity.tvwProgress.setLayoutParams(layoutParams);
         this.entryActivity.tvwProgress.setText("0");
-        // Setting finished lets EntryProgressTimerTask begin counting.
-        this.entryActivity.finished = true;
+        // Setting laidOut lets EntryProgressTimerTask begin counting.
+        this.entryActivity.laidOut = true;
     }
 }

@@ -3,7 +3,7 @@ package com.talronex.k21.ui.activity;
 import java.util.TimerTask;
 
 /**
- * Runs on the timer thread and does nothing until finished is set.
+ * Runs on the timer thread and does nothing until laidOut is set.
  */
 class EntryProgressTimerTask extends TimerTask {
     final EntryActivity entryActivity;
@@ -13,12 +13,12 @@ class EntryProgressTimerTask extends TimerTask {
     }
 
     public void run() {
-        if (this.entryActivity.finished) {
-            this.entryActivity.maxWaitSeconds++;
+        if (this.entryActivity.laidOut) {
+            this.entryActivity.pollTicks++;
             // The counter wraps every fifth tick. A BLE check is posted only when busy, scanning
             // and pending are all false.
-            if (this.entryActivity.maxWaitSeconds >= 5) {
-                this.entryActivity.maxWaitSeconds = 0;
+            if (this.entryActivity.pollTicks >= 5) {
+                this.entryActivity.pollTicks = 0;
                 if (!(this.entryActivity.busy || this.entryActivity.scanning || this.entryActivity.pending)) {
                     this.entryActivity.runOnUiThread(new ProgressTickRunnable(this));
                 }

@@ -2,6 +2,7 @@ package com.talronex.k21.ui.activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 
 class GpsSettingsClickListener implements DialogInterface.OnClickListener {
     final EntryActivity entryActivity;
@@ -11,7 +12,6 @@ class GpsSettingsClickListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        // Request code 1 is what EntryActivity's result handling must match.
-        this.entryActivity.startActivityForResult(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"), 1);
+        this.entryActivity.startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), EntryActivity.REQUEST_GPS);
     }
 }

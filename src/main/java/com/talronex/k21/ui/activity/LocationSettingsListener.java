@@ -18,7 +18,6 @@ class LocationSettingsListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-        // Request code 1, so the result returns to ScanActivity's onActivityResult with that code.
-        activity.startActivityForResult(intent, 1);
+        activity.startActivityForResult(intent, ScanActivity.REQUEST_LOCATION_SETTINGS);
     }
 }

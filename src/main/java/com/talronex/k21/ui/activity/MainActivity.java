@@ -231,7 +231,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         getFitnessService().setReconnectEnabled(false);
         // Reconnecting is turned off while scanning and is turned back on in onActivityResult when
         // the scan returns result 1.
-        startActivityForResult(new Intent(this, ScanActivity.class), 1002);
+        startActivityForResult(new Intent(this, ScanActivity.class), ScanActivity.REQUEST_CODE);
     }
 
     private void releaseWakeLock() {
@@ -417,7 +417,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 switchMode(index);
             }
-            if (requestCode == 1002) {
+            if (requestCode == ScanActivity.REQUEST_CODE) {
                 getFitnessService().setReconnectEnabled(true);
             }
         }

@@ -44,9 +44,9 @@ import java.util.List;
 public class ScanActivity extends AppCompatActivity implements View.OnClickListener
 {
     public static final int REQUEST_CODE = 1002;
-    private static final int REQUEST_LOCATION_SETTINGS = 1;
+    static final int REQUEST_LOCATION_SETTINGS = 1;
     private static final int REQUEST_LOCATION_PERMISSIONS = 2;
-    private static final int REQUEST_BLUETOOTH_PERMISSION = 3;
+    static final int REQUEST_BLUETOOTH_PERMISSION = 3;
     @BindView(R.id.btnClose)
     Button btnClose;
     @BindView(R.id.btnScan)
@@ -97,7 +97,7 @@ public class ScanActivity extends AppCompatActivity implements View.OnClickListe
         if (BluetoothUtils.isBluetoothEnabled()) {
             requestPermissions();
         } else if (!firstRun) {
-            if (ContextCompat.checkSelfPermission(ScanActivity.this, Manifest.permission.BLUETOOTH_ADMIN) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_ADMIN) == PackageManager.PERMISSION_GRANTED) {
                 btnScan.setEnabled(false);
                 BluetoothUtils.enableBluetooth();
                 new Thread(new BleReadyWaiter(this)).start();
@@ -126,7 +126,7 @@ public class ScanActivity extends AppCompatActivity implements View.OnClickListe
         } else {
             permissions = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION};
         }
-        List pendingRequest = new ArrayList();
+        List<String> pendingRequest = new ArrayList<>();
         for (String permission : permissions) {
             // Permissions already granted go straight to checkPermission, which can start a scan
             // even on the first run. Only the missing ones are collected for a request.
@@ -140,7 +140,7 @@ public class ScanActivity extends AppCompatActivity implements View.OnClickListe
             return;
         }
         if (!pendingRequest.isEmpty()) {
-            ActivityCompat.requestPermissions(this, (String[]) pendingRequest.toArray(new String[0]), REQUEST_LOCATION_PERMISSIONS);
+            ActivityCompat.requestPermissions(this, pendingRequest.toArray(new String[0]), REQUEST_LOCATION_PERMISSIONS);
         }
     }
 
@@ -169,11 +169,11 @@ public class ScanActivity extends AppCompatActivity implements View.OnClickListe
         FitnessService.getInstance().scan(new ScanResultListener(this));
     }
 
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // Only the return from location settings (request 1) matters, and the scan starts only if
-        // a provider was switched on there.
-        if (i != REQUEST_LOCATION_SETTINGS) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only the return from location settings matters, and the scan starts only if a provider
+        // was switched on there.
+        if (requestCode != REQUEST_LOCATION_SETTINGS) {
             return;
         }
 
@@ -243,11 +243,6 @@ public class ScanActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    // Static accessor used by the helper classes of this package
-    static void access$1100(ScanActivity activity, BleDevice device) {
-        activity.connectDevice(device);
-    }
-
     void connectDevice(final BleDevice bleDevice) {
         // Marks a connection in progress and counts the attempts before handing off to the
         // service.
@@ -256,10 +251,10 @@ public class ScanActivity extends AppCompatActivity implements View.OnClickListe
         FitnessService.getInstance().connect(bleDevice,new ConnectResultListener(this));
     }
 
-    private void checkPermission(String str) {
+    private void checkPermission(String permission) {
         // Only coarse and fine location lead on; background location and any other permission are
         // ignored.
-        if (!"android.permission.ACCESS_COARSE_LOCATION".equals(str) && !"android.permission.ACCESS_FINE_LOCATION".equals(str)) {
+        if (!Manifest.permission.ACCESS_COARSE_LOCATION.equals(permission) && !Manifest.permission.ACCESS_FINE_LOCATION.equals(permission)) {
             return;
         }
         // On API 23 and up with location off, a non-cancelable dialog offers settings or exit,

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -91,7 +92,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
                 Manifest.permission.BLUETOOTH_ADMIN,
         };
 
-        List requestParams = new ArrayList();
+        List<String> requestParams = new ArrayList<>();
         for (String p : permissions) {
             if (ContextCompat.checkSelfPermission(this, p) != PackageManager.PERMISSION_GRANTED) {
                 requestParams.add(p);
@@ -100,7 +101,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
         // With nothing missing, the countdown starts at once instead of waiting for the permission
         // result.
         if (!requestParams.isEmpty()) {
-            ActivityCompat.requestPermissions(this, (String[]) requestParams.toArray(new String[0]), REQUEST_PERMISSIONS);
+            ActivityCompat.requestPermissions(this, requestParams.toArray(new String[0]), REQUEST_PERMISSIONS);
         } else {
             startTimer();
         }
@@ -109,7 +110,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
     private void showPolicyDialog() {
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_policy, null, false);
         AlertDialog dialog = new AlertDialog.Builder(this).setCancelable(false).setView(dialogView).create();
-        TextView tvwContent = (TextView) dialogView.findViewById(R.id.tvwContent);
+        TextView tvwContent = dialogView.findViewById(R.id.tvwContent);
         String txt = "请你务必审核阅读，充分理解“服务协议”和“隐私政策”各条款，包括但不限于为你向你提供及时通讯，内容分享等服务，你可阅读《服务协议》和《隐私政策》了解详细信息。如果同意，请点击“同意”开始接受我们的服务";
         SpannableString spannableString = new SpannableString(txt);
         String keyword = "《隐私政策》";
@@ -117,10 +118,9 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
         int startIndex = txt.indexOf(keyword);
         keyword = "《服务协议》";
         int endIndex = txt.indexOf(keyword);
-        // Each span covers 6 characters, the length of each bracketed title. 33 is
-        // SPAN_EXCLUSIVE_EXCLUSIVE.
-        spannableString.setSpan(new FirstLinkSpan(this), startIndex, startIndex + 6, 33);
-        spannableString.setSpan(new SecondLinkSpan(this), endIndex, endIndex + 6, 33);
+        // Each span covers 6 characters, the length of each bracketed title.
+        spannableString.setSpan(new FirstLinkSpan(this), startIndex, startIndex + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new SecondLinkSpan(this), endIndex, endIndex + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvwContent.setText(spannableString);
         tvwContent.setClickable(true);
         tvwContent.setMovementMethod(LinkMovementMethod.getInstance());

@@ -2,13 +2,13 @@ package com.talronex.k21.ui.activity;
 
 import app.util.BluetoothUtils;
 
-class EntryActivityStarter implements Runnable {
+class EntryBleReadyWaiter implements Runnable {
 
     final EntryActivity entryActivity;
 
     private int ticks;
 
-    EntryActivityStarter(EntryActivity entryActivity) {
+    EntryBleReadyWaiter(EntryActivity entryActivity) {
         this.entryActivity = entryActivity;
         this.ticks = 0;
     }
