@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-import app.device.DeviceCommandBuilder;
+import app.device.TrainingModes;
 import app.device.VersionPreferences;
 
 /**
@@ -186,7 +186,7 @@ public class ScreensTest {
 
     @Test
     public void programChoiceHighlightsOneAndReturnsTheTappedIndex() {
-        DeviceCommandBuilder.initModes(app);
+        TrainingModes.initModes(app);
         Intent intent = new Intent(app, ModeActivity.class).putExtra("modeIndex", 2);
         ModeActivity mode = Robolectric.buildActivity(ModeActivity.class, intent).setup().get();
         LinearLayout modes = mode.findViewById(R.id.layModes);
@@ -207,7 +207,7 @@ public class ScreensTest {
 
     @Test
     public void trainingSwitchesProgramResetsStrengthAndSetsProgramFivePulses() {
-        DeviceCommandBuilder.initModes(app);
+        TrainingModes.initModes(app);
         FitnessService.getInstance().start();
         MainActivity main = (MainActivity) host.open(MainActivity.class);
         main.findViewById(R.id.btnInc).performClick();
@@ -224,11 +224,11 @@ public class ScreensTest {
         View pulse1 = main.findViewById(R.id.tpkPulse1);
         View pulse2 = main.findViewById(R.id.tpkPulse2);
         pulse2.findViewById(R.id.btnInc).performClick();
-        assertEquals(5, DeviceCommandBuilder.getMode(4).getSegment(0).getThreshold());
+        assertEquals(5, TrainingModes.getMode(4).getSegment(0).getThreshold());
         for (int i = 0; i < 5; i++) pulse1.findViewById(R.id.btnDec).performClick();
-        assertEquals(0, DeviceCommandBuilder.getMode(4).getSegment(1).getThreshold());
+        assertEquals(0, TrainingModes.getMode(4).getSegment(1).getThreshold());
         for (int i = 0; i < 6; i++) pulse2.findViewById(R.id.btnDec).performClick();
-        assertEquals(1, DeviceCommandBuilder.getMode(4).getSegment(0).getThreshold());
+        assertEquals(1, TrainingModes.getMode(4).getSegment(0).getThreshold());
 
         for (int i = 0; i < 19; i++) main.findViewById(R.id.tvwTitle).performClick();
         assertEquals(View.GONE, main.findViewById(R.id.tvwRuntime).getVisibility());

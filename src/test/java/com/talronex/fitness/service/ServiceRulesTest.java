@@ -25,7 +25,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 
-import app.device.DeviceCommandBuilder;
+import app.device.TrainingModes;
 
 /**
  * The device protocol (J10) and the usage limits (J11): frames, parsing, the service's ticks and
@@ -40,7 +40,7 @@ public class ServiceRulesTest {
 
     @Before
     public void setUp() {
-        DeviceCommandBuilder.initModes(RuntimeEnvironment.getApplication());
+        TrainingModes.initModes(RuntimeEnvironment.getApplication());
         service.stop();
         service.start();
         config = service.getK21Config();

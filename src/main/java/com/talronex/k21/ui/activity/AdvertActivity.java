@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import app.device.DeviceCommandBuilder;
+import app.device.TrainingModes;
 
 import com.talronex.fitness.service.FitnessService;
 import com.talronex.k21.R;
@@ -25,7 +25,7 @@ public class AdvertActivity extends AppCompatActivity {
     final void goToMain() {
         // Same setup as EntryActivity.launchMain, but without setting first-time or passing the
         // firstTime extra. finish() keeps this screen off the back stack.
-        DeviceCommandBuilder.initModes(AdvertActivity.this);
+        TrainingModes.initModes(AdvertActivity.this);
         FitnessService.getInstance().start();
         FitnessService.getInstance().getK21Config().setProtocol(getResources().getInteger(R.integer.protocol));
         Intent intent = new Intent(AdvertActivity.this, MainActivity.class);

@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import app.device.DeviceCommandBuilder;
+import app.device.TrainingModes;
 import app.device.VersionPreferences;
 import app.util.BluetoothUtils;
 import app.util.DialogUtils;
@@ -74,7 +74,7 @@ public class EntryActivity extends AppCompatActivity {
         // Polling and scanning stop first so neither touches this activity after finish().
         stopPolling();
         cancelScanning();
-        DeviceCommandBuilder.initModes(this);
+        TrainingModes.initModes(this);
         FitnessService.getInstance().start();
         FitnessService.getInstance().setFirstTime(true);
         FitnessService.getInstance().getK21Config().setProtocol(getResources().getInteger(R.integer.protocol));

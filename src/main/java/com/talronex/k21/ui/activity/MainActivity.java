@@ -31,7 +31,7 @@ import com.talronex.k21.ui.widget.CountdownView;
 import com.talronex.k21.ui.widget.StrengthView;
 import com.talronex.k21.ui.widget.TimePicker;
 
-import app.device.DeviceCommandBuilder;
+import app.device.TrainingModes;
 import app.device.VersionPreferences;
 import app.util.DialogUtils;
 
@@ -201,7 +201,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         tpkPulse1.setOnValueChangeListener(new Pulse2PickerListener(this));
 
         // The device config must get the selected mode before refreshAll reads from it.
-        getDeviceConfig().setMode(new TrainingSession(DeviceCommandBuilder.getSelectedMode()));
+        getDeviceConfig().setMode(new TrainingSession(TrainingModes.getSelectedMode()));
 
         getFitnessService().addServiceListener(serviceListener);
         refreshAll();
@@ -222,7 +222,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             DialogUtils.showLongToastRes(this, R.string.toast_stop_training);
         } else {
             Intent intent = new Intent(this, ModeActivity.class);
-            intent.putExtra("modeIndex", DeviceCommandBuilder.getSelectedIndex());
+            intent.putExtra("modeIndex", TrainingModes.getSelectedIndex());
             startActivityForResult(intent, ModeActivity.REQUEST_MODE_SELECT);
         }
     }
@@ -284,9 +284,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void switchMode(int index) {
         // Selecting the current mode again changes nothing.
-        if (index != DeviceCommandBuilder.getSelectedIndex()) {
-            DeviceCommandBuilder.setSelectedIndex(index);
-            getDeviceConfig().setMode(new TrainingSession(DeviceCommandBuilder.getSelectedMode()));
+        if (index != TrainingModes.getSelectedIndex()) {
+            TrainingModes.setSelectedIndex(index);
+            getDeviceConfig().setMode(new TrainingSession(TrainingModes.getSelectedMode()));
             updateModeLayout();
             updateStrengthView();
             updateRunStatus();
@@ -314,7 +314,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         DeviceConfig config  = getDeviceConfig();
         // pbrTime's maximum is set in updateModeLayout as stage count × 60, so 3 stages give 180.
         pbrTime.setProgress(config.getSpanTime());
-        if (DeviceCommandBuilder.getSelectedIndex() == 4) {
+        if (TrainingModes.getSelectedIndex() == 4) {
             if (isTraining()) {
                 // The countdown is shown only in mode 4 while training. The first argument is 1 in
                 // stage 0 and 0 in any later stage.
@@ -342,16 +342,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     protected void updateModeLayout() {
-        pbrTime.setMax(DeviceCommandBuilder.getSelectedMode().getLevel() * 60);
-        tvwTitle.setText(DeviceCommandBuilder.getSelectedMode().getName());
+        pbrTime.setMax(TrainingModes.getSelectedMode().getLevel() * 60);
+        tvwTitle.setText(TrainingModes.getSelectedMode().getName());
         // mode 4 shows the pulse time pickers and a smaller strength circle
-        boolean isPulse = DeviceCommandBuilder.getSelectedIndex() == 4;
+        boolean isPulse = TrainingModes.getSelectedIndex() == 4;
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) svwStrength.getLayoutParams();
         if (isPulse) {
             layVip.setVisibility(View.VISIBLE);
             // tpkPulse2 shows pulse 0 and tpkPulse1 shows pulse 1 of mode 4.
-            tpkPulse2.setValue(DeviceCommandBuilder.getMode(4).getSegment(0).getThreshold());
-            tpkPulse1.setValue(DeviceCommandBuilder.getMode(4).getSegment(1).getThreshold());
+            tpkPulse2.setValue(TrainingModes.getMode(4).getSegment(0).getThreshold());
+            tpkPulse1.setValue(TrainingModes.getMode(4).getSegment(1).getThreshold());
             svwStrength.setStyle(0);
             params.width = getResources().getDimensionPixelSize(R.dimen.sm_strength_circle_size);
             params.height = getResources().getDimensionPixelSize(R.dimen.sm_strength_circle_size);
@@ -410,9 +410,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (resultCode == 1) {
             if (requestCode == ModeActivity.REQUEST_MODE_SELECT) {
                 int index = intent.getIntExtra("modeIndex",
-                        DeviceCommandBuilder.getSelectedIndex());
+                        TrainingModes.getSelectedIndex());
                 // Changing to a different mode resets the strength before the new mode is applied.
-                if (index != DeviceCommandBuilder.getSelectedIndex()) {
+                if (index != TrainingModes.getSelectedIndex()) {
                     resetStrength();
                 }
                 switchMode(index);

@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 
 import com.talronex.k21.R;
 
-import app.device.DeviceCommandBuilder;
+import app.device.TrainingModes;
 import app.util.ScreenUtils;
 
 /**
@@ -60,7 +60,7 @@ public class ModeActivity extends AppCompatActivity {
         // The margin above each button splits the leftover height evenly. For example, height
         // 1000, button height 150 and 4 modes give (1000 - 600) / 5 = 80 px. If the buttons are
         // taller than the space, the margin goes negative.
-        int modeCount = DeviceCommandBuilder.getModeCount();
+        int modeCount = TrainingModes.getModeCount();
         layout.topMargin = (height - layout.height * modeCount) / (modeCount + 1);
 
         for (int i = 0; i < modeCount; i++) {
@@ -85,7 +85,7 @@ public class ModeActivity extends AppCompatActivity {
             }
             button.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     getResources().getDimension(R.dimen.mode_dlg_btn_textSize));
-            button.setText(DeviceCommandBuilder.getMode(i).getName());
+            button.setText(TrainingModes.getMode(i).getName());
             // All buttons share one LayoutParams, so each gets the same size and top margin.
             layModes.addView(button, layout);
         }

@@ -1,6 +1,6 @@
 package com.talronex.k21.ui.activity;
 
-import app.device.DeviceCommandBuilder;
+import app.device.TrainingModes;
 
 import com.talronex.k21.ui.widget.TimePicker;
 
@@ -21,6 +21,6 @@ class Pulse1PickerListener implements TimePicker.ValueChangeListener {
     @Override
     public void onValueChanged(TimePicker timePicker, int value) {
         // Stores the value as the length of segment 0 of mode 4.
-        DeviceCommandBuilder.getMode(4).getSegment(0).setThreshold(value);
+        TrainingModes.getMode(4).getSegment(0).setThreshold(value);
     }
 }

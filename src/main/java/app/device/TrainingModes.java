@@ -12,7 +12,7 @@ import java.util.Random;
  * Holds five programs in a static array that initModes fills. Before initModes runs, every slot is
  * null, including the one getSelectedMode returns.
  */
-public class DeviceCommandBuilder {
+public class TrainingModes {
     private static final WorkoutProgram[] modes = new WorkoutProgram[5];
     private static int selectedIndex = 0;
 
