@@ -37,13 +37,11 @@ public class DialogUtils {
      * @return 返回点击的按钮
      */
     public static int showAlert(Context context, String title) {
-        // The message is null, so only the title shows. Type 0 is TYPE_OK, giving one OK button.
-        DialogController controller = new DialogController(context, title, null, 0, null, -1);
+        // The message is null, so only the title shows, with one OK button.
+        DialogController controller = new DialogController(context, title, null, DialogType.TYPE_OK, null, DialogIcon.ICON_NONE);
 
         // Blocks until the dialog closes. It must run on a thread that has a Looper.
-        int rv = controller.showAndWait();
-
-        return rv;
+        return controller.showAndWait();
     }
 
     /**
@@ -110,12 +108,9 @@ public class DialogUtils {
      * @return 返回点击的按钮
      */
     public static int showMessage(Context context, String title, String message) {
-        // Type 0 gives a single OK button.
-        DialogController controller = new DialogController(context, title, message, 0, null, -1);
+        DialogController controller = new DialogController(context, title, message, DialogType.TYPE_OK, null, DialogIcon.ICON_NONE);
 
-        int rv = controller.showAndWait();
-
-        return rv;
+        return controller.showAndWait();
     }
 
     /**
@@ -140,20 +135,18 @@ public class DialogUtils {
      */
     public static int showTypedDialog(Context context, String title, String message,
                                       int type) {
-        DialogController controller = new DialogController(context, title, message, type, null, -1);
+        DialogController controller = new DialogController(context, title, message, type, null, DialogIcon.ICON_NONE);
 
-        int rv = controller.showAndWait();
-        return rv;
+        return controller.showAndWait();
     }
 
     /**
-     * A non-null icon takes precedence; the resource id is passed as -1, meaning none.
+     * A non-null icon takes precedence; the resource id is passed as ICON_NONE.
      */
     public static int showIconDialog(Context context, String title, String message, int type, Drawable icon) {
-        DialogController controller = new DialogController(context, title, message, type, icon, -1);
+        DialogController controller = new DialogController(context, title, message, type, icon, DialogIcon.ICON_NONE);
 
-        int rv = controller.showAndWait();
-        return rv;
+        return controller.showAndWait();
     }
 
     /**
@@ -162,8 +155,7 @@ public class DialogUtils {
     public static int showIconResDialog(Context context, String title, String message, int type, @DrawableRes int icon) {
         DialogController controller = new DialogController(context, title, message, type, null, icon);
 
-        int rv = controller.showAndWait();
-        return rv;
+        return controller.showAndWait();
     }
 
     /**
@@ -178,10 +170,9 @@ public class DialogUtils {
     public static int showListDialog(Context context, String message, String[] data, int selected, Drawable icon) {
         // No title is passed, so only the message shows. The result is the tapped index, or
         // CANCELLED (-1) on cancel.
-        DialogController controller = new DialogController(context, null, message, data, selected, icon, -1);
+        DialogController controller = new DialogController(context, null, message, data, selected, icon, DialogIcon.ICON_NONE);
 
-        int rv = controller.showAndWait();
-        return rv;
+        return controller.showAndWait();
     }
 
     /**
@@ -196,9 +187,7 @@ public class DialogUtils {
     public static int showListIconResDialog(Context context, String message, String[] data, int selected, @DrawableRes int iconRes) {
         DialogController controller = new DialogController(context, null, message, data, selected, null, iconRes);
 
-        int rv = controller.showAndWait();
-
-        return rv;
+        return controller.showAndWait();
     }
 
     /**
@@ -214,7 +203,7 @@ public class DialogUtils {
         // Returns null on Cancel or back. Otherwise it returns the controller's own array holding
         // the final ticks.
         DialogController controller = new DialogController(context, null, message, data, selected,
-                icon, -1);
+                icon, DialogIcon.ICON_NONE);
         boolean[] rv = null;
 
         if (controller.showAndWait() == DialogResult.OK) {
@@ -385,7 +374,6 @@ public class DialogUtils {
 
             // 进入消息循环，直到对话框关闭后处理器回调抛出异常才退出
             try {
-                Looper.getMainLooper();
                 // This nested loop keeps dispatching UI events while the caller is blocked. It
                 // returns only by an exception.
                 Looper.loop();
@@ -531,7 +519,7 @@ public class DialogUtils {
          */
         final void dismissWithResult(int result) {
             dialog.dismiss();
-            DialogController.this.result = result;
+            this.result = result;
 
             Message message = handler.obtainMessage();
             handler.sendMessage(message);
@@ -557,7 +545,6 @@ public class DialogUtils {
             }
 
             private ButtonClickListener(int result) {
-                super();
                 this.result = result;
             }
         }
