@@ -6,7 +6,7 @@ class ConfigPacket extends Frame {
      * This is the payload length byte: 18. The frame is 6 + 18 = 24 bytes, or 25 when
      * acknowledged.
      */
-    final static byte FRAME_TYPE = 0x12;
+    final static byte PAYLOAD_LENGTH = 0x12;
 
     /**
      * 设置属性.
@@ -19,7 +19,7 @@ class ConfigPacket extends Frame {
     }
 
     @Override
-    public int getCommandId() {
+    public int getFrameLength() {
         return (acknowledged ? 1 : 0) + 24;
     }
 
@@ -32,6 +32,6 @@ class ConfigPacket extends Frame {
 
     @Override
     public int getPayloadLength() {
-        return FRAME_TYPE;
+        return PAYLOAD_LENGTH;
     }
 }

@@ -17,7 +17,7 @@ class DateTimePacket extends Frame {
     /**
      * This is also the payload length byte: 10. The frame is 6 + 10 = 16 bytes.
      */
-    final static byte FRAME_TYPE = 0x0a;
+    final static byte PAYLOAD_LENGTH = 0x0a;
 
     public void initialize(int totalValue, int sequence) {
         Calendar calendar = Calendar.getInstance();
@@ -70,13 +70,13 @@ class DateTimePacket extends Frame {
 
 
     @Override
-    public int getCommandId() {
+    public int getFrameLength() {
         // The full frame size, plus one byte when the checksum is split into nibbles.
         return (acknowledged ? 1 : 0) + 16;
     }
 
     @Override
     public int getPayloadLength() {
-        return FRAME_TYPE;
+        return PAYLOAD_LENGTH;
     }
 }

@@ -17,9 +17,9 @@ abstract class Frame {
     }
 
     /**
-     * 指令
+     * 帧长度
      */
-    public abstract int getCommandId();
+    public abstract int getFrameLength();
     /**
      * The command codes must stay distinct from each other.
      */

@@ -22,7 +22,7 @@ class PacketCodec {
      * -6 is 0xfa. validateFrame expects it at offset 1 of incoming frames, where outgoing frames
      * carry HEAD_BYTE.
      */
-    final static byte TAIL_BYTE = -6;
+    final static byte RESPONSE_HEAD_BYTE = -6;
     final static int PROTOCOL_VERSION = 1;
     final static int MAX_FRAME_VALUE = 161;
     final static int PAYLOAD_BASE_LENGTH = 32;
@@ -45,27 +45,27 @@ class PacketCodec {
     /**
      * 异或校验
      */
-    private static byte computeChecksum(byte[] message, int start) {
-        // XORs bytes 2 through start + 4: protocol, length, its complement and the start payload
-        // bytes. For a config frame (start 18) that is bytes 2..22, and the checksum lands at byte
-        // 23.
+    private static byte computeChecksum(byte[] message, int payloadLength) {
+        // XORs bytes 2 through payloadLength + 4: protocol, length, its complement and the
+        // payload bytes. For a config frame (payload length 18) that is bytes 2..22, and the
+        // checksum lands at byte 23.
         byte crc = 0;
-        for (int i = 2; i < start + 5; i++)
+        for (int i = 2; i < payloadLength + 5; i++)
             crc ^= message[i];
         return crc;
     }
 
     public static byte[] encodeConfig(ConfigPacket packet) {
         DeviceConfig setting = packet.getConfig();
-        // getCommandId is the full frame size, so the buffer fits exactly. The checksum slot stays
-        // zero until the end.
-        ByteBuffer bb = ByteBuffer.allocate(packet.getCommandId());
+        // getFrameLength is the full frame size, so the buffer fits exactly. The checksum slot
+        // stays zero until the end.
+        ByteBuffer bb = ByteBuffer.allocate(packet.getFrameLength());
         setBigEndian(bb);
         bb.put((byte) 0x00);//pointer
         bb.put(HEAD_BYTE);
         bb.put(packet.getProtocol());
         // 0x12 is the payload length (18), and 0xed on the next line is its ones' complement.
-        bb.put(ConfigPacket.FRAME_TYPE);
+        bb.put(ConfigPacket.PAYLOAD_LENGTH);
         bb.put((byte) 0xed);//-19
         bb.put((byte) REQUEST_TYPE);
         // Switches 0-5 map to bits 0-5 of lowByte and switches 6-9 to bits 0-3 of highByte. For
@@ -104,7 +104,7 @@ class PacketCodec {
         // Main switch on is 0xae, off is 0xec.
         bb.put(setting.getMainSwitch() ? (byte) 0xae : (byte) 0xec);//0xec
         byte[] data = bb.array();
-        byte checksum = computeChecksum(data, 18);
+        byte checksum = computeChecksum(data, ConfigPacket.PAYLOAD_LENGTH);
         // 如果有回复，就进行校验和分割
         if (packet.acknowledged) {
             // With acknowledgement the frame has one extra byte, and the checksum is sent as two
@@ -190,12 +190,12 @@ class PacketCodec {
         // switch byte set to off.
         ConfigPacket packet = new ConfigPacket();
         packet.setProtocol((byte) 0x20);
-        ByteBuffer bb = ByteBuffer.allocate(packet.getCommandId());
+        ByteBuffer bb = ByteBuffer.allocate(packet.getFrameLength());
         setBigEndian(bb);
         bb.put((byte) 0x00);//pointer
         bb.put(HEAD_BYTE);
         bb.put(packet.getProtocol());
-        bb.put(ConfigPacket.FRAME_TYPE);
+        bb.put(ConfigPacket.PAYLOAD_LENGTH);
         bb.put((byte) 0xed);//-19
         bb.put((byte) REQUEST_TYPE);
         //开关
@@ -212,7 +212,7 @@ class PacketCodec {
         bb.put((byte) 0x00);
         bb.put((byte) 0xec);
         byte[] data = bb.array();
-        byte checksum = computeChecksum(data, 18);
+        byte checksum = computeChecksum(data, ConfigPacket.PAYLOAD_LENGTH);
         if (packet.acknowledged) {
             data[data.length - 2] = (byte) ((checksum & 0xff) >> 4);
             data[data.length - 1] = (byte) (checksum & 0x0f);
@@ -223,12 +223,12 @@ class PacketCodec {
     }
 
     public static byte[] encodeDateTime(DateTimePacket time) {
-        ByteBuffer bb = ByteBuffer.allocate(time.getCommandId());
+        ByteBuffer bb = ByteBuffer.allocate(time.getFrameLength());
         setBigEndian(bb);
         bb.put((byte) 0x00);//pointer
         bb.put(HEAD_BYTE);
         bb.put(time.getProtocol());
-        bb.put(DateTimePacket.FRAME_TYPE);
+        bb.put(DateTimePacket.PAYLOAD_LENGTH);
         bb.put((byte) 0xf5);//-11
         // The payload starts with 3, then the total as 16 bits, then sequence and six date bytes,
         // each cut to one byte.
@@ -242,7 +242,7 @@ class PacketCodec {
         bb.put((byte) time.getStartMonth());
         bb.put((byte) time.getStartDay());
         byte[] data = bb.array();
-        byte checksum = computeChecksum(data, 10);
+        byte checksum = computeChecksum(data, DateTimePacket.PAYLOAD_LENGTH);
         if (time.acknowledged) {
             data[data.length - 2] = (byte) ((checksum & 0xff) >> 4);
             data[data.length - 1] = (byte) (checksum & 0x0f);
@@ -262,7 +262,7 @@ class PacketCodec {
         // 10 if at least 10 bytes are available, else 0.
         if (buffer == null || available < 6) {
             result = -2;
-        } else if (buffer[start] == 0x00 && buffer[start + 1] == TAIL_BYTE
+        } else if (buffer[start] == 0x00 && buffer[start + 1] == RESPONSE_HEAD_BYTE
                 && (~buffer[start + 3]) == buffer[start + 4]) {
             int length = 6 + buffer[start + 3];
             result = length <= available ? length : 0;
@@ -287,27 +287,27 @@ class PacketCodec {
     /**
      * 返回特定代表意义的数字.
      *
-     * @param start 数据长度.
+     * @param payloadLength 数据长度.
      * @return 0: 校验失败, 1: 正常的数据包, 2:校验后的Ack数据包
      */
-    public static int classifyResponse(byte[] payload, int start) {
-        // start is the payload length, and the checksum byte sits at start + 5.
-        if (payload == null || start < 0 || payload.length < start + 6) {
+    public static int classifyResponse(byte[] payload, int payloadLength) {
+        // The checksum byte sits at payloadLength + 5.
+        if (payload == null || payloadLength < 0 || payload.length < payloadLength + 6) {
             return 0;
         }
         // If the protocol byte is positive, a 1 at the checksum position is accepted as a plain
         // packet without checking the checksum. It must have nothing after it, or a trailing 0xff.
-        if (payload[2] > 0 && payload[start + 5] == 1 &&
-                (payload.length == start + 6 || payload[start + 6] == -1)) {
+        if (payload[2] > 0 && payload[payloadLength + 5] == 1 &&
+                (payload.length == payloadLength + 6 || payload[payloadLength + 6] == -1)) {
             return 1;
         }
-        byte checksum = computeChecksum(payload, start);
+        byte checksum = computeChecksum(payload, payloadLength);
         // In split form there is exactly one extra byte: the high nibble, then the low nibble of
         // the checksum.
-        if (payload[start + 5] == (byte) ((checksum & 0xff) >> 4) && payload.length == start + 7 &&
-                payload[start + 6] == (byte) (checksum & 0x0f)) {
+        if (payload[payloadLength + 5] == (byte) ((checksum & 0xff) >> 4) && payload.length == payloadLength + 7 &&
+                payload[payloadLength + 6] == (byte) (checksum & 0x0f)) {
             return 2;
         }
-        return payload[start + 5] == checksum ? 1 : 0;
+        return payload[payloadLength + 5] == checksum ? 1 : 0;
     }
 }

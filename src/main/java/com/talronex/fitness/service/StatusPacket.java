@@ -5,10 +5,10 @@ class StatusPacket extends Frame {
     /**
      * This is the payload length byte: 4. The frame is 6 + 4 = 10 bytes, or 11 when acknowledged.
      */
-    final static byte FRAME_TYPE = 0x04;
+    final static byte PAYLOAD_LENGTH = 0x04;
 
     @Override
-    public int getCommandId() {
+    public int getFrameLength() {
         return (acknowledged ? 1 : 0) + 10;
     }
 
@@ -21,6 +21,6 @@ class StatusPacket extends Frame {
 
     @Override
     public int getPayloadLength() {
-        return FRAME_TYPE;
+        return PAYLOAD_LENGTH;
     }
 }
