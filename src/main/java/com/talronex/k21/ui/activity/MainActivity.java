@@ -399,7 +399,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    protected void onTimeChanged(int surplus) {
+    protected void onDeviceActionChanged(int action) {
         updateRunStatus();
     }
 
@@ -536,15 +536,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         btnActive.setSelected(active);
     }
 
-    protected void onScanFinished(String name, boolean found) {
+    protected void onBleStatusChanged(String name, boolean connected) {
         updateBleIcon();
-        // Warns only when a named device was searched for and not found.
-        if (!found && name != null) {
+        // Warns only when a named device is reported not connected.
+        if (!connected && name != null) {
             DialogUtils.showLongToastRes(this, R.string.toast_scan_not_found);
         }
     }
 
-    protected void onConfigUpdated(boolean sent, int mask) {
+    protected void onDeviceStatusChanged(boolean connected, int battery) {
         checkFirmwareVersion();
     }
 }

@@ -3,8 +3,7 @@ package com.talronex.k21.ui.activity;
 import com.talronex.fitness.service.FitnessService;
 
 /**
- * Forwards service callbacks to the activity under different method names, e.g. device action goes
- * to onTimeChanged.
+ * Forwards service callbacks to the activity's handlers of the same names.
  */
 class MainServiceListener implements FitnessService.ServiceListener {
 
@@ -15,13 +14,13 @@ class MainServiceListener implements FitnessService.ServiceListener {
     }
 
     @Override
-    public void onBleStatusChanged(String status, boolean scan) {
-        activity.onScanFinished(status, scan);
+    public void onBleStatusChanged(String name, boolean connected) {
+        activity.onBleStatusChanged(name, connected);
     }
 
     @Override
     public void onDeviceActionChanged(int action) {
-        activity.onTimeChanged(action);
+        activity.onDeviceActionChanged(action);
     }
 
     @Override
@@ -30,7 +29,7 @@ class MainServiceListener implements FitnessService.ServiceListener {
     }
 
     @Override
-    public void onDeviceStatusChanged(boolean scan, int rev) {
-        activity.onConfigUpdated(scan, rev);
+    public void onDeviceStatusChanged(boolean connected, int battery) {
+        activity.onDeviceStatusChanged(connected, battery);
     }
 }

@@ -14,7 +14,7 @@ class NoOpServiceListener implements FitnessService.ServiceListener {
     }
 
     @Override
-    public void onBleStatusChanged(String status, boolean scan) {
+    public void onBleStatusChanged(String name, boolean connected) {
         // No operation
     }
 
@@ -29,7 +29,7 @@ class NoOpServiceListener implements FitnessService.ServiceListener {
     }
 
     @Override
-    public void onDeviceStatusChanged(boolean scan, int rev) {
+    public void onDeviceStatusChanged(boolean connected, int battery) {
         // No operation
     }
 }
