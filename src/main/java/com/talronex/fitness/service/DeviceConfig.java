@@ -177,8 +177,8 @@ public class DeviceConfig {
             }
             mainSwitch = this.active && running;
             syncImmediate();
-            // Action 0 is posted only when active and running, so it matches mainSwitch.
-            FitnessService.getInstance().postAction(this.active && running ? 0 : 1);
+            // ACTION_PULSE is posted only when active and running, so it matches mainSwitch.
+            FitnessService.getInstance().postAction(this.active && running ? FitnessService.ACTION_PULSE : FitnessService.ACTION_PAUSE);
             FitnessService.getInstance().postActive(this.active);
         }
     }
@@ -545,7 +545,7 @@ public class DeviceConfig {
                 surplus = device.getStageLength();
             }
             mainSwitch = true;
-            FitnessService.getInstance().postAction(0);
+            FitnessService.getInstance().postAction(FitnessService.ACTION_PULSE);
         }
 
         // A stage start of 0 means no rest phase: the countdown runs straight into the next stage.
@@ -579,7 +579,7 @@ public class DeviceConfig {
                     running = false;
                     mainSwitch = false;
                     surplus = device.getStageStart();
-                    FitnessService.getInstance().postAction(1);
+                    FitnessService.getInstance().postAction(FitnessService.ACTION_PAUSE);
                 } else if (!startup) {
                     surplus--;
                 }
@@ -596,7 +596,7 @@ public class DeviceConfig {
                     running = true;
                     mainSwitch = true;
                     surplus = device.getStageLength();
-                    FitnessService.getInstance().postAction(0);
+                    FitnessService.getInstance().postAction(FitnessService.ACTION_PULSE);
                 } else if (!startup) {
                     surplus--;
                 }

@@ -25,10 +25,10 @@ public class AdvertActivity extends AppCompatActivity {
     final void goToMain() {
         // Same setup as EntryActivity.launchMain, but without setting first-time or passing the
         // firstTime extra. finish() keeps this screen off the back stack.
-        TrainingModes.initModes(AdvertActivity.this);
+        TrainingModes.initModes(this);
         FitnessService.getInstance().start();
         FitnessService.getInstance().getK21Config().setProtocol(getResources().getInteger(R.integer.protocol));
-        Intent intent = new Intent(AdvertActivity.this, MainActivity.class);
+        Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
         finish();
     }

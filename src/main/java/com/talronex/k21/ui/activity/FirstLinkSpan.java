@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat;
 import com.talronex.k21.R;
 
 /**
- * Clickable span that opens policy 1.
+ * Clickable span that opens the privacy policy.
  */
 class FirstLinkSpan extends ClickableSpan {
 
@@ -21,7 +21,7 @@ class FirstLinkSpan extends ClickableSpan {
 
     @Override
     public void onClick(View widget) {
-        activity.openPolicy(1);
+        activity.openPolicy(PolicyActivity.RES_PRIVACY_POLICY);
     }
 
     /**

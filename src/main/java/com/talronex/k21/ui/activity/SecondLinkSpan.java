@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat;
 import com.talronex.k21.R;
 
 /**
- * Clickable span that opens policy 2.
+ * Clickable span that opens the service agreement.
  */
 class SecondLinkSpan extends ClickableSpan {
 
@@ -21,7 +21,7 @@ class SecondLinkSpan extends ClickableSpan {
 
     @Override
     public void onClick(View widget) {
-        activity.openPolicy(2);
+        activity.openPolicy(PolicyActivity.RES_SERVICE_AGREEMENT);
     }
 
     /**

@@ -50,8 +50,8 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
     TextView tvwTime;
 
     /**
-     * Callers pass 1 for the privacy policy link and 2 for the service agreement link, as the
-     * "resId" extra.
+     * Callers pass RES_PRIVACY_POLICY or RES_SERVICE_AGREEMENT of PolicyActivity, as the "resId"
+     * extra.
      */
     final void openPolicy(int type) {
         Intent intent = new Intent(this, PolicyActivity.class);
@@ -146,10 +146,10 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
                 goToEntry();
                 return;
             case R.id.tvwPrivacyPolicy:
-                openPolicy(1);
+                openPolicy(PolicyActivity.RES_PRIVACY_POLICY);
                 return;
             case R.id.tvwServiceAgreement:
-                openPolicy(2);
+                openPolicy(PolicyActivity.RES_SERVICE_AGREEMENT);
                 return;
             default:
                 return;
