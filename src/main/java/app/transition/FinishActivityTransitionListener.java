@@ -17,9 +17,9 @@ class FinishActivityTransitionListener extends BaseTransitionListener {
     public void onTransitionEnd(Transition transition) {
         // Restore the captured view's visibility before closing the activity
         if (SharedElementTransitionHelper.capturedViewRef != null) {
-            View cameraView = (View) SharedElementTransitionHelper.capturedViewRef.get();
-            if (cameraView != null) {
-                cameraView.setAlpha(1.0f);
+            View capturedView = SharedElementTransitionHelper.capturedViewRef.get();
+            if (capturedView != null) {
+                capturedView.setAlpha(1.0f);
                 SharedElementTransitionHelper.capturedViewRef = null;
             }
         }

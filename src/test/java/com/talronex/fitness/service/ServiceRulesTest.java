@@ -28,8 +28,8 @@ import java.util.Calendar;
 import app.device.TrainingModes;
 
 /**
- * The device protocol (J10) and the usage limits (J11): frames, parsing, the service's ticks and
- * the programs they run.
+ * The device protocol and the usage limits: frames, parsing, the service's ticks and the programs
+ * they run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceRulesTest {
