@@ -13,8 +13,8 @@ class EntryBleStatusListener implements FitnessService.ServiceListener {
         this.entryActivity = entryActivity;
     }
 
-    public void onBleStatusChanged(String bleName, boolean ready) {
-        this.entryActivity.updateBleName(bleName, ready);
+    public void onBleStatusChanged(String bleName, boolean connected) {
+        this.entryActivity.updateBleName(bleName, connected);
     }
 
     public void onDeviceActionChanged(int action) {
@@ -25,7 +25,7 @@ class EntryBleStatusListener implements FitnessService.ServiceListener {
 
     }
 
-    public void onDeviceStatusChanged(boolean isActive, int status) {
+    public void onDeviceStatusChanged(boolean connected, int battery) {
 
     }
 }
