@@ -970,8 +970,7 @@ public class FitnessService {
 
     @Keep
     public void scanAndConnect(String mac, String[] names, @NonNull ScanAndConnectCallback callback) {
-        BleScanRuleConfig rule = new BleScanRuleConfig
-                .Builder()
+        BleScanRuleConfig rule = new BleScanRuleConfig.Builder()
         .setDeviceMac(mac)
         .setDeviceName(true, names)
         .build();
@@ -981,8 +980,7 @@ public class FitnessService {
     }
 
     private void scanForMac(String mac) {
-        BleScanRuleConfig rule = new BleScanRuleConfig
-                .Builder()
+        BleScanRuleConfig rule = new BleScanRuleConfig.Builder()
         .setDeviceMac(mac)
         .build();
 
