@@ -8,8 +8,8 @@ public class DeviceStatus {
     /*运行状态*/
     boolean running = false;
 
-    /*mode*/
-    int mode = 0;
+    /*battery*/
+    int battery = 0;
 
     /*Firmware version*/
     String firmwareVersion;
@@ -38,8 +38,8 @@ public class DeviceStatus {
     /*resistance level*/
     int resistance;
 
-    public int getMode() {
-        return mode;
+    public int getBattery() {
+        return battery;
     }
 
     public int getSpeed() {

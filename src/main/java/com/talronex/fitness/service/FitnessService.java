@@ -561,7 +561,7 @@ public class FitnessService {
             DeviceStatus status = response.getStatus();
 
             config.setConnected(status.isRunning());
-            config.accumulateBattery(status.getMode());
+            config.accumulateBattery(status.getBattery());
 
             config.setVersion(status.getFirmwareVersion());
 

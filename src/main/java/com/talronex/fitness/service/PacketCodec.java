@@ -141,7 +141,7 @@ class PacketCodec {
             DeviceStatus status = new DeviceStatus();
             // Running is reported as either 1 or 0xe1.
             status.running = (payload[6] == 1 || payload[6] == -31);//0xe1
-            status.mode = (int) payload[7] & 0xff;
+            status.battery = (int) payload[7] & 0xff;
             int index = 7;
             if (length >= 6) {
                 int p6 = (int) payload[8] & 0xff;

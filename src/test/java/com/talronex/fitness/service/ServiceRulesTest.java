@@ -126,7 +126,7 @@ public class ServiceRulesTest {
         assertTrue(ok.isSuccess());
         DeviceStatus s = ok.getStatus();
         assertTrue(s.isRunning());
-        assertEquals(230, s.getMode());
+        assertEquals(230, s.getBattery());
         assertEquals("H01.02.03", s.getFirmwareVersion());
         assertEquals(300, s.getDuration());
         assertEquals(20, s.getSpeed());
